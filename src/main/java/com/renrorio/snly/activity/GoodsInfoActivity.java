@@ -515,7 +515,7 @@ public class GoodsInfoActivity extends StsActivity implements
 				break;
 			case 211:
 				pop.setAnimationStyle(R.style.PopupAnimation);
-				pop.showAtLocation(findViewById(R.id.goods_two_parent), Gravity.TOP, 0, 0);
+				pop.showAtLocation((View) findViewById(R.id.goods_two_parent), Gravity.TOP, 0, 0);
 				pop.update();
 				break;
 			case 11://图片

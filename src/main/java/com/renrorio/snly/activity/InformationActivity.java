@@ -377,7 +377,7 @@ public class InformationActivity extends StsActivity implements XListView.IXList
 				String type = intent.getStringExtra("type");
 				if("1".equals(type)){
 					String id = intent.getStringExtra("id");
-					if(intent.hasCategory("index"))
+					if(intent.hasExtra("index"))
 					zixunindex = intent.getIntExtra("index", -1);
 					currentMap = new HashMap<String, String>();
 					if(isNetworkConnected(getApplicationContext())){

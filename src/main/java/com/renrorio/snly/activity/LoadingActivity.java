@@ -69,6 +69,7 @@ public class LoadingActivity extends StsActivity
 	}
 
 	private void getdataformnet() {
+		versionUpdate();
 		Timer timer=new Timer();
 		timer.schedule(new TimerTask() {
 			

@@ -86,7 +86,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 								R.string.tab_goods)).setContent(productIntent));
 
 		// navigation
-		Intent navigationIntent = new Intent(this, MyActivity.class);
+		Intent navigationIntent = new Intent(this, MerchantActivity.class);
 		tabHost.addTab(tabHost
 				.newTabSpec("navigation_tab")
 				.setIndicator(

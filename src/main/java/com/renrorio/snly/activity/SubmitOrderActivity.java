@@ -274,7 +274,7 @@ public class SubmitOrderActivity extends StsActivity implements View.OnClickList
 					GoodsInfoActivity.class);
 			if (isNetworkConnected(getApplicationContext())) {
 				if (list != null && list.size() > pontion) {
-					intent.putExtra("goodsid", list.get(pontion).getId());
+					intent.putExtra("goods_id", list.get(pontion).getId());
 					startActivity(intent);
 				}
 			} else {

@@ -45,6 +45,7 @@ public class UpdateAddressActivity extends StsActivity implements
 	String area;
 	String id;
 	String callback;
+	int url = R.string.changeAddress_url;
 	
 	@Override
 	protected void onResume() {
@@ -167,7 +168,7 @@ public class UpdateAddressActivity extends StsActivity implements
 				pram.put("id", id);
 				String res = httpUtil.doPost(
 						getString(R.string.ip)
-								.concat(getString(R.string.changeAddress_url)),
+								.concat(getString(url)),
 						pram);
 				Log.i("wowo", "call" + res);
 				if (res != null && !"".equals(res)) {

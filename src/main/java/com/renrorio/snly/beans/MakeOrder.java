@@ -1,0 +1,4 @@
+package com.renrorio.snly.beans;
+
+public class MakeOrder {
+}

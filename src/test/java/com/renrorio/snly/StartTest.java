@@ -1,0 +1,41 @@
+package com.renrorio.snly;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.renrorio.snly.activity.LoadingActivity;
+import com.renrorio.snly.activity.MainActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 1: the launcher starts the splash, which checks the version and leads to the five tabs. */
+public class StartTest extends AppTest {
+
+	@Test
+	public void launcherReachesTheFiveTabsWithServerData() {
+		Intent launch = context().getPackageManager().getLaunchIntentForPackage("com.renrorio.snly");
+		assertEquals(LoadingActivity.class.getName(), launch.getComponent().getClassName());
+		LoadingActivity loading = start(LoadingActivity.class, launch);
+		waitFor(() -> loading.isFinishing());
+		Intent main = next(loading);
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+		MainActivity activity = start(MainActivity.class, main);
+		TabHost tabs = activity.getTabHost();
+		assertEquals(5, tabs.getTabWidget().getTabCount());
+		int[] lists = { R.id.search_goods_listView, R.id.dynamic_listView, R.id.goods_listView, R.id.merchant_listView, 0 };
+		for (int i = 0; i < 5; i++) {
+			tabs.setCurrentTab(i);
+			Activity tab = activity.getLocalActivityManager().getCurrentActivity();
+			if (lists[i] != 0) {
+				waitForRows((ListView) tab.findViewById(lists[i]), 3);
+			}
+		}
+	}
+}
