@@ -5,13 +5,17 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.renrorio.snly.activity.BuyGoodsActivity;
+import com.renrorio.snly.activity.HomeActivity;
+import com.renrorio.snly.activity.InformationActivity;
 import com.renrorio.snly.activity.LoadingActivity;
 import com.renrorio.snly.activity.MainActivity;
+import com.renrorio.snly.activity.MerchantActivity;
+import com.renrorio.snly.activity.MoreActivity;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the launcher starts the splash, which checks the version and leads to the five tabs. */
@@ -29,10 +33,13 @@ public class StartTest extends AppTest {
 		MainActivity activity = start(MainActivity.class, main);
 		TabHost tabs = activity.getTabHost();
 		assertEquals(5, tabs.getTabWidget().getTabCount());
+		Class<?>[] screens = { HomeActivity.class, InformationActivity.class, BuyGoodsActivity.class, MerchantActivity.class,
+				MoreActivity.class };
 		int[] lists = { R.id.search_goods_listView, R.id.dynamic_listView, R.id.goods_listView, R.id.merchant_listView, 0 };
 		for (int i = 0; i < 5; i++) {
 			tabs.setCurrentTab(i);
 			Activity tab = activity.getLocalActivityManager().getCurrentActivity();
+			assertEquals(screens[i], tab.getClass());
 			if (lists[i] != 0) {
 				waitForRows((ListView) tab.findViewById(lists[i]), 3);
 			}
