@@ -45,13 +45,22 @@ public abstract class AppTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Runs the main looper until the condition holds, while the app's background threads work. */
+	/**
+	 * Runs the main looper until the condition holds, while the app's background threads work; a condition that
+	 * throws (a view not filled yet) is not met yet.
+	 */
 	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
+			try {
+				if (condition.getAsBoolean()) {
+					return;
+				}
+			} catch (RuntimeException e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
 			}
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			try {

@@ -414,6 +414,7 @@ public class BuyGoodsActivity extends StsActivity implements XListView.IXListVie
 		    if (result != null && result.size() != 0) {
 			show_noData.setVisibility(View.GONE);
 			llay_version_id.setVisibility(View.VISIBLE);
+			if (tag != 3 && manager != null) manager.addTask(() -> sqliteHelper.addGoodsList(result));
 			if (tag == 2) {
 			     adapter = new GoodsListAdapter(getApplicationContext(),
 					result);
@@ -785,6 +786,7 @@ public void getData(){
 					if (res != null && !"".equals(res)) {
 					    try {
 							goodsClass = Utils .analygetInforClassList(res, "getGoodsMultilevelClassification");
+							sqliteHelper.addGoodsClass(goodsClass);
 					    } catch (JSONException e) {e.printStackTrace();}
 					}
 
@@ -846,6 +848,7 @@ public void getData(){
 					if (res != null && !"".equals(res)) {
 						try {
 							areaClass = Utils .analygetInforClassList(res, "getCityAreaList");
+							sqliteHelper.addArea(areaClass);
 						} catch (JSONException e) {e.printStackTrace();}
 					}
 

@@ -222,6 +222,7 @@ public class HomeActivity extends StsActivity implements View.OnClickListener {
         img_ad1 = (ImageView) findViewById(R.id.img_ad1);
         img_ad2 = (ImageView) findViewById(R.id.img_ad2);
         img_person = (ImageView) findViewById(R.id.shopcar_ivid);//购物车
+        findViewById(R.id.text_information).setOnClickListener(informationOnClickListener);//个人中心
         update_data = (TextView) findViewById(R.id.update_data);
         show_img = (LinearLayout) findViewById(R.id.show_img);
         update_data.setOnClickListener(updateOnClickListener);
@@ -251,7 +252,7 @@ public class HomeActivity extends StsActivity implements View.OnClickListener {
         img_ad1.setOnClickListener(this);
         img_ad2.setOnClickListener(this);
         img_person.setOnClickListener(this);
-        home_showad_ivid.setVisibility(View.GONE);// 广告图
+        home_showad_rlayid.setVisibility(View.GONE);// 广告图
         home_closead_ivid.setOnClickListener(this);// 关闭广告图
         home_showad_rlayid.setOnClickListener(this);// 广告图
         selectCity.setVisibility(View.VISIBLE);

@@ -90,6 +90,9 @@ class HomeActivityClosure6 extends Handler {
                 } else {
                     activity.group.setVisibility(View.VISIBLE);
                 }
+                if (!Constant.dbadlocked && activity.manager != null) {
+                    activity.manager.addTask(new HomeActivityClosure6x2(this));
+                }
                 Constant.dbadlocked = true;
                 if (activity.smallAdBeans.size() > 0) {
                     String imageUrl = activity.smallAdBeans.get(0).getPath();

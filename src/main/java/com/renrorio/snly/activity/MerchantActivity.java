@@ -1,8 +1,10 @@
 package com.renrorio.snly.activity;
 
 import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -73,13 +75,16 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 	private int offset = 0;
 	private int count = 10;
 	boolean isSearch;
+	int areaindex = -1, otherindex = -1;
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		JPushInterface.onResume(this); // 统计时长
-		if (SharePerfenceUtil.getUpdateGoodsData(getApplicationContext())
+		if (SharePerfenceUtil.getUpdateMerchantData(getApplicationContext())
 				&& isNetworkConnected(getApplicationContext())) {
+			areaClass = new ArrayList<ClassBeans>();
+			getCityAreaList();
 			getData();
 		}
 	}
@@ -96,8 +101,12 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 		setContentView(R.layout.activity_merchant);
 		manager = ThreadPoolManager.getInstance();
 		init();
+		IntentFilter filter = new IntentFilter("classical_merchant");
+		filter.addAction("Choice");
+		registerReceiver(broadcastReceiver, filter);
 		if (isNetworkConnected(getApplicationContext())) {
 			startProgressDialog();
+			getCityAreaList();
 			show_noNetwork.setVisibility(View.GONE);
 			currentMap.put("platform_id", getString(R.string.platform_id));
 			currentMap.put("business_id", getString(R.string.business_id));
@@ -146,6 +155,8 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 		listView.setXListViewListener(this);
 
 		title_btn.setOnClickListener(this);
+		text_area.setOnClickListener(this);
+		text_other.setOnClickListener(this);
 		layout_search.setOnClickListener(this);
 		listView.setOnItemClickListener(listOnItemClickListener);
 		update_data.setOnClickListener(updateClickListener);
@@ -182,6 +193,9 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 					if (res != null && !"".equals(res)) {
 						try {
 							merchantListBeans = Utils.analyMerchantList(res);
+							if (tag != 3) {
+								sqliteHelper.addMerchantList(merchantListBeans);
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -232,7 +246,7 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 			currentMap.put("city", areaType);
 		} else if (areaClass != null && areaClass.size() > 0) {
 			String area = areaClass.get(0).getId();
-			currentMap.put("city", areaType);
+			currentMap.put("city", area);
 		} else if (SharePerfenceUtil.getChooseTargetCity(getApplicationContext()) != null
 				&& !TextUtils.isEmpty(SharePerfenceUtil.getChooseTargetCity(
 						getApplicationContext()).getId())) {
@@ -451,7 +465,60 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(broadcastReceiver);
 		manager = null;
+	}
+
+	// 区域、排序弹出框选中后的广播
+	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (!"4".equals(intent.getStringExtra("type"))) {
+				return;
+			}
+			if (isNetworkConnected(getApplicationContext())) {
+				startProgressDialog();
+				if ("Choice".equals(intent.getAction())) {
+					otherType = intent.getIntExtra("id", 0) + "";
+					otherindex = intent.getIntExtra("index", -1);
+					text_other.setText(intent.getStringExtra("name"));
+				} else {
+					areaType = intent.getStringExtra("id");
+					areaindex = intent.getIntExtra("index", -1);
+					text_area.setText(intent.getStringExtra("name"));
+				}
+				getData();
+			} else {
+				showToast(getString(R.string.net_work_not_use));
+			}
+		}
+	};
+
+	private void getCityAreaList() {
+		manager.addTask(new Runnable() {
+			@Override
+			public void run() {
+				Map<String, String> pram = new HashMap<String, String>();
+				pram.put("business_id", getString(R.string.business_id));
+				pram.put("platform_id", getString(R.string.platform_id));
+				pram.put("type", "1");
+				SharePerfenceUtil.clearUpdateMerchantData(getApplicationContext());
+				if (SharePerfenceUtil.getChooseTargetCity(getApplicationContext()) != null
+						&& !TextUtils.isEmpty(SharePerfenceUtil.getChooseTargetCity(getApplicationContext()).getName())) {
+					pram.put("id", SharePerfenceUtil.getChooseTargetCity(getApplicationContext()).getName());
+				} else {
+					pram.put("id", getString(R.string.uses_city));
+				}
+				String res = new HttpUtil().doPost(getString(R.string.ip) + getString(R.string.getCityAreaList_url), pram);
+				if (res != null && !"".equals(res)) {
+					try {
+						areaClass = Utils.analygetInforClassList(res, "getCityAreaList");
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		});
 	}
 
 	@Override
@@ -471,6 +538,16 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 				page_title.setVisibility(View.GONE);
 			}
 			isSearch = isSearch ? false : true;
+			break;
+		case R.id.text_area:
+			if (areaClass == null || areaClass.size() == 0) {
+				showToast("暂无区域数据");
+			} else {
+				showClassPop(v, areaClass, "4", areaindex);
+			}
+			break;
+		case R.id.text_other:
+			showChoicePop(v, other, "4", otherindex);
 			break;
 
 		default:

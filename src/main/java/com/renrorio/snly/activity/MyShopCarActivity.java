@@ -540,9 +540,9 @@ public class MyShopCarActivity extends StsActivity implements View.OnClickListen
 
 			Intent intent = new Intent(MyShopCarActivity.this, GoodsInfoActivity.class);
 			if (isNetworkConnected(getApplicationContext())) {
-				if (list != null && list.size() > pontion) {
+				if (list != null && adapter.getCount() > pontion) {
 					intent.putExtra("type", "1");
-					intent.putExtra("goods_id", list.get(pontion).getId());
+					intent.putExtra("goods_id", ((Order) adapter.getItem(pontion)).getGid());
 					startActivity(intent);
 				}
 			} else {

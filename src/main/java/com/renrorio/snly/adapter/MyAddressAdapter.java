@@ -240,7 +240,7 @@ public class MyAddressAdapter extends BaseAdapter {
 						showToast(con.getString(R.string.del_succeed));
 						if(addresslist!=null && position<=(addresslist.size()-1))
 						{
-							addresslist.remove(position);
+							con.sendBroadcast(new Intent("address_del").putExtra("type", "1").putExtra("id", position + ""));
 						}
 						notifyDataSetChanged();
 					}

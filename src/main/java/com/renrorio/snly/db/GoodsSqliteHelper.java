@@ -14,6 +14,18 @@ public class GoodsSqliteHelper extends CacheSqliteHelper {
 		super(context);
 	}
 
+	public void addGoodsClass(List<ClassBeans> list) {
+		save("goods_class", list);
+	}
+
+	public void addArea(List<ClassBeans> list) {
+		save("goods_area", list);
+	}
+
+	public void addGoodsList(List<GoodsListBean> list) {
+		save("goods_list", list);
+	}
+
 	public List<ClassBeans> getGoodsClass() {
 		return load("goods_class", ClassBeans.class);
 	}

@@ -13,6 +13,10 @@ public class MerchantSqliteHelper extends CacheSqliteHelper {
 		super(context);
 	}
 
+	public void addMerchantList(List<MerchantListBean> list) {
+		save("merchant_list", list);
+	}
+
 	public List<MerchantListBean> getMerchantList() {
 		return load("merchant_list", MerchantListBean.class);
 	}

@@ -22,7 +22,7 @@ public class HttpUtil {
 					body.append('&');
 				}
 				body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-						.append(URLEncoder.encode(e.getValue(), "UTF-8"));
+						.append(e.getValue() == null ? "" : URLEncoder.encode(e.getValue(), "UTF-8"));
 			}
 			byte[] data = body.toString().getBytes("UTF-8");
 			conn = (HttpURLConnection) new URL(url).openConnection();

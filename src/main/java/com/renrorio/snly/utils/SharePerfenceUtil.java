@@ -86,6 +86,14 @@ public class SharePerfenceUtil {
 		run(context).edit().putBoolean("update_merchant", true).commit();
 	}
 
+	public static boolean getUpdateMerchantData(Context context) {
+		return run(context).getBoolean("update_merchant", false);
+	}
+
+	public static void clearUpdateMerchantData(Context context) {
+		run(context).edit().remove("update_merchant").commit();
+	}
+
 	// 列表上次刷新时间(毫秒)，type: 1商家 2商品 3资讯；没有时为现在
 	public static void setUpdateTime(Context context, long time, String type) {
 		sp(context).edit().putLong("update_time" + type, time).commit();

@@ -1,0 +1,134 @@
+package com.renrorio.snly;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renrorio.snly.activity.AddAddressActivity;
+import com.renrorio.snly.activity.MyActivity;
+import com.renrorio.snly.activity.MyAddressActivity;
+import com.renrorio.snly.activity.UpdateAddressActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 22: addresses from my centre (list, add, change, delete) and choosing one for an order. */
+public class AddressTest extends AppTest {
+
+	private static final String HOME = "张三  13800000000  四川省遂宁市船山区  明月路1号";
+
+	/** The address list that my centre's entry opens, loaded. */
+	private static MyAddressActivity fromMyCentre(int rows) {
+		login();
+		MyActivity my = start(MyActivity.class);
+		click(my, R.id.layout_my_address);
+		return open(next(my), rows);
+	}
+
+	private static MyAddressActivity open(Intent in, int rows) {
+		MyAddressActivity a = start(MyAddressActivity.class, in);
+		waitForRows(list(a), rows);
+		return a;
+	}
+
+	private static ListView list(Activity a) {
+		return (ListView) a.findViewById(R.id.myaddress_lv_id);
+	}
+
+	private static View row(Activity a, int i) {
+		return list(a).getAdapter().getView(i, null, list(a));
+	}
+
+	private static String rowText(Activity a, int i) {
+		return ((TextView) row(a, i).findViewById(R.id.address_info)).getText().toString();
+	}
+
+	/** Types into the form (null keeps a field) and commits it. */
+	private static void fill(Activity a, String name, String tel, String area, String info) {
+		int[] ids = { R.id.add_address_name, R.id.add_address_tel, R.id.add_address_area, R.id.add_address_info };
+		String[] values = { name, tel, area, info };
+		for (int i = 0; i < 4; i++) {
+			if (values[i] != null) {
+				((EditText) a.findViewById(ids[i])).setText(values[i]);
+			}
+		}
+		click(a, R.id.add_commit);
+	}
+
+	@Test
+	public void addChangeAndDeleteAddresses() {
+		MyAddressActivity list = fromMyCentre(1);
+		assertEquals(HOME, rowText(list, 0));
+		click(list, R.id.search_img_id);
+		AddAddressActivity add = start(AddAddressActivity.class, next(list));
+		assertEquals("添加地址", ((TextView) add.findViewById(R.id.page_title)).getText().toString());
+		fill(add, "", null, "四川省遂宁市安居区", "柳树街2号");
+		assertEquals("请填写完整的地址信息", toast());
+		fill(add, "李四", "13800000000", null, null);
+		waitFor(add::isFinishing);
+		assertEquals("操作成功", toast());
+		list = open(next(add), 2);
+		assertEquals("李四  13800000000  四川省遂宁市安居区  柳树街2号", rowText(list, 1));
+
+		row(list, 1).findViewById(R.id.revise).performClick();
+		UpdateAddressActivity change = start(UpdateAddressActivity.class, next(list));
+		assertEquals("李四", ((EditText) change.findViewById(R.id.add_address_name)).getText().toString());
+		fill(change, null, null, null, "柳树街3号");
+		waitFor(change::isFinishing);
+		list = open(next(change), 2);
+		assertEquals("李四  13800000000  四川省遂宁市安居区  柳树街3号", rowText(list, 1));
+
+		row(list, 1).findViewById(R.id.address_del).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		MyAddressActivity shown = list;
+		waitFor(() -> list(shown).getAdapter().getCount() == 1);
+		assertEquals("删除成功", toast());
+		assertEquals(HOME, rowText(list, 0));
+		assertEquals(1, list(fromMyCentre(1)).getAdapter().getCount());
+	}
+
+	@Test
+	public void chooseAnAddressForAnOrder() {
+		login();
+		// SubmitOrderActivity starts the list for a result, without a type
+		MyAddressActivity choose = open(new Intent(context(), MyAddressActivity.class), 1);
+		list(choose).performItemClick(null, 0, 0);
+		assertTrue(choose.isFinishing());
+		assertEquals(600, shadowOf(choose).getResultCode());
+		Intent answer = shadowOf(choose).getResultIntent();
+		assertEquals("1", answer.getStringExtra("id"));
+		assertEquals("张三   13800000000   四川省遂宁市船山区   明月路1号", answer.getStringExtra("info"));
+
+		MyAddressActivity leave = open(new Intent(context(), MyAddressActivity.class), 1);
+		click(leave, R.id.back_img_id);
+		assertEquals(601, shadowOf(leave).getResultCode());
+		// from my centre the list only manages addresses
+		assertFalse(list(fromMyCentre(1)).performItemClick(null, 0, 0));
+	}
+
+	@Test
+	public void formMistakesRefusalsAndNoNetwork() {
+		login();
+		AddAddressActivity add = start(AddAddressActivity.class);
+		fill(add, "张三", "12345", "四川省遂宁市船山区", "明月路1号");
+		assertEquals("请输入正确的手机号码", toast());
+		fill(add, null, "13800000000", null, null);
+		waitFor(() -> "该地址已存在".equals(toast()));
+		assertFalse(add.isFinishing());
+
+		offline();
+		MyAddressActivity list = start(MyAddressActivity.class);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.show_noNetwork).getVisibility());
+		assertFalse(list.findViewById(R.id.search_img_id).isEnabled());
+	}
+}

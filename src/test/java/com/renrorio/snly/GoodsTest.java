@@ -1,0 +1,124 @@
+package com.renrorio.snly;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.renrorio.snly.activity.MainActivity;
+import com.renrorio.snly.db.GoodsSqliteHelper;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 6: the goods tab, its class, area and sort pop-ups, paging and the offline copy. */
+public class GoodsTest extends AppTest {
+
+	static Activity tab(int i) {
+		MainActivity main = start(MainActivity.class);
+		main.getTabHost().setCurrentTab(i);
+		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	static ListView goodsList(Activity tab) {
+		return (ListView) tab.findViewById(R.id.goods_listView);
+	}
+
+	/** Goods names now in the list (the XListView's header and footer left out). */
+	static String names(ListView list) {
+		ListAdapter a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < a.getCount(); i++) {
+			s.append(((TextView) a.getView(i, null, list).findViewById(R.id.goods_name_id)).getText()).append(';');
+		}
+		return s.toString();
+	}
+
+	static PopupWindow pop() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Clicks a row of the pop-up's list. */
+	static void pick(int listId, int row) {
+		PopupWindow pop = pop();
+		assertTrue(pop.isShowing());
+		ListView l = (ListView) pop.getContentView().findViewById(listId);
+		l.performItemClick(l.getAdapter().getView(row, null, l), row, row);
+	}
+
+	static void waitForNames(ListView list, String names) {
+		waitFor(() -> list.getAdapter() != null && names.equals(names(list)));
+	}
+
+	@Test
+	public void popupsFilterAndSortTheGoods() {
+		Activity goods = tab(2);
+		ListView list = goodsList(goods);
+		waitForRows(list, 12);
+		click(goods, R.id.layout_class);
+		pick(R.id.list_id, 1);
+		pick(R.id.item_list_id, 1);
+		waitForNames(list, "鸳鸯火锅双人套餐;麻辣毛肚四人餐;");
+		assertEquals("火锅", ((TextView) goods.findViewById(R.id.text_class)).getText().toString());
+
+		click(goods, R.id.layout_class);
+		pick(R.id.list_id, 1);
+		pick(R.id.item_list_id, 0);
+		waitForNames(list, "鸳鸯火锅双人套餐;麻辣毛肚四人餐;安居凉粉;遂宁羊肉粉;");
+		click(goods, R.id.layout_area);
+		pick(R.id.list_class, 2);
+		waitForNames(list, "安居凉粉;遂宁羊肉粉;");
+		assertEquals("安居区", ((TextView) goods.findViewById(R.id.text_area)).getText().toString());
+
+		click(goods, R.id.layout_other);
+		pick(R.id.list_id, 2);
+		waitForNames(list, "遂宁羊肉粉;安居凉粉;");
+	}
+
+	@Test
+	public void loadMoreAddsTheNextPageUntilNoneIsLeft() {
+		Activity goods = tab(2);
+		ListView list = goodsList(goods);
+		waitForRows(list, 12);
+		int first = list.getAdapter().getCount();
+		View footer = list.getAdapter().getView(first - 1, null, list);
+		footer.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor(() -> list.getAdapter().getCount() > first);
+		footer.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor(() -> "没有更多商品了".equals(toast()));
+	}
+
+	@Test
+	public void offlineShowsTheCopyKeptOnline() {
+		Activity online = tab(2);
+		waitForRows(goodsList(online), 12);
+		GoodsSqliteHelper cache = new GoodsSqliteHelper(context());
+		waitFor(() -> cache.getGoodsList().size() == 10 && cache.getArea().size() == 6 && cache.getGoodsClass().size() == 6);
+		String names = names(goodsList(online));
+		offline();
+		Activity goods = tab(2);
+		assertEquals(View.GONE, goods.findViewById(R.id.show_noNetwork).getVisibility());
+		assertEquals(names, names(goodsList(goods)));
+		click(goods, R.id.layout_class);
+		pick(R.id.list_id, 2);
+		assertEquals(3, ((ListView) pop().getContentView().findViewById(R.id.item_list_id)).getAdapter().getCount());
+	}
+
+	@Test
+	public void offlineWithoutACopyAsksToRetry() {
+		offline();
+		Activity goods = tab(2);
+		assertEquals(View.VISIBLE, goods.findViewById(R.id.show_noNetwork).getVisibility());
+		click(goods, R.id.update_data);
+		assertEquals(View.VISIBLE, goods.findViewById(R.id.show_noNetwork).getVisibility());
+		click(goods, R.id.layout_class);
+		assertEquals("暂无分类数据", toast());
+	}
+}
