@@ -78,7 +78,7 @@ public class GoodsTest extends AppTest {
 		assertEquals("安居区", ((TextView) goods.findViewById(R.id.text_area)).getText().toString());
 
 		click(goods, R.id.layout_other);
-		pick(R.id.list_id, 2);
+		pick(R.id.list_class, 2);
 		waitForNames(list, "遂宁羊肉粉;安居凉粉;");
 	}
 

@@ -112,7 +112,7 @@ public class MerchantTest extends AppTest {
 
 		// 排序"最新入驻"：仍只是遂宁的商家
 		click(tab, R.id.text_other);
-		pick(R.id.list_id, 2);
+		pick(R.id.list_class, 2);
 		waitForNames(l, "柔刚面馆;沱牌农家乐;滨江书店;安居果园;明月茶馆;星光娱乐城;大英爱车洗车行;蓬溪丽人坊;射洪沱牌酒坊;安居小吃城;");
 		assertEquals("最新入驻", text(tab.getWindow().getDecorView(), R.id.text_other));
 
@@ -206,7 +206,7 @@ public class MerchantTest extends AppTest {
 		assertEquals(View.GONE, tab.findViewById(R.id.show_noNetwork).getVisibility());
 		assertEquals(FIRST_PAGE, names(list(tab)));
 		click(tab, R.id.text_other);
-		pick(R.id.list_id, 1);
+		pick(R.id.list_class, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("网络不可用，请检查网络设置", toast());
 	}

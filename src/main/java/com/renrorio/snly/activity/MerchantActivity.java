@@ -102,7 +102,7 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 		manager = ThreadPoolManager.getInstance();
 		init();
 		IntentFilter filter = new IntentFilter("classical_merchant");
-		filter.addAction("Choice");
+		filter.addAction("Choice_merchant");
 		registerReceiver(broadcastReceiver, filter);
 		if (isNetworkConnected(getApplicationContext())) {
 			startProgressDialog();
@@ -473,12 +473,9 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (!"4".equals(intent.getStringExtra("type"))) {
-				return;
-			}
 			if (isNetworkConnected(getApplicationContext())) {
 				startProgressDialog();
-				if ("Choice".equals(intent.getAction())) {
+				if ("Choice_merchant".equals(intent.getAction())) {
 					otherType = intent.getIntExtra("id", 0) + "";
 					otherindex = intent.getIntExtra("index", -1);
 					text_other.setText(intent.getStringExtra("name"));

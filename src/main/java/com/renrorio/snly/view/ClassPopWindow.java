@@ -77,20 +77,25 @@ public class ClassPopWindow extends PopupWindow {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
 			adapter.changeSelectedPosition(pos);
-			Intent it = new Intent();
-			if ("1".equals(type)) {
-				it.setAction("classical");
-			} else if ("4".equals(type) || "5".equals(type)) {
-				it.setAction("classical_merchant");
-			} else {
-				it.setAction("classical_goods");
-			}
-			it.putExtra("type", type);
-			it.putExtra("name", list.get(pos).getName());
-			it.putExtra("id", list.get(pos).getId());
-			it.putExtra("index", pos);
-			mContext.sendBroadcast(it);
+			mContext.sendBroadcast(choice(pos));
 			setHidePop();
 		}
 	};
+
+	/** 选中项的广播 */
+	Intent choice(int pos) {
+		Intent it = new Intent();
+		if ("1".equals(type)) {
+			it.setAction("classical");
+		} else if ("4".equals(type) || "5".equals(type)) {
+			it.setAction("classical_merchant");
+		} else {
+			it.setAction("classical_goods");
+		}
+		it.putExtra("type", type);
+		it.putExtra("name", list.get(pos).getName());
+		it.putExtra("id", list.get(pos).getId());
+		it.putExtra("index", pos);
+		return it;
+	}
 }
