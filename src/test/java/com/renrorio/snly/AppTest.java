@@ -5,15 +5,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.baidu.frontia.api.FrontiaAuthorization;
+import com.renrorio.snly.activity.MainActivity;
 import com.renrorio.snly.beans.LoginInfo;
 import com.renrorio.snly.server.ShopServer;
+import com.renrorio.snly.utils.HttpUtil;
 import com.renrorio.snly.utils.SharePerfenceUtil;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -108,5 +118,67 @@ public abstract class AppTest {
 
 	protected static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** MainActivity started, on its tab i; gives the tab's activity. */
+	protected static Activity tab(int i) {
+		MainActivity main = start(MainActivity.class);
+		main.getTabHost().setCurrentTab(i);
+		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The text of view id in row of a list. */
+	protected static String text(AdapterView<?> list, int row, int id) {
+		return text(list.getAdapter().getView(row, null, list), id);
+	}
+
+	/** The names now in an XListView (its header and footer left out), each followed by ';'. */
+	protected static String names(ListView list, int nameId) {
+		if (list.getAdapter() == null) {
+			return "";
+		}
+		android.widget.ListAdapter a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < a.getCount(); i++) {
+			s.append(text(a.getView(i, null, list), nameId)).append(';');
+		}
+		return s.toString();
+	}
+
+	/** A finger on the list: ACTION_DOWN, ACTION_MOVE or ACTION_UP at height y. */
+	protected static void touch(ListView l, int action, float y) {
+		l.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0));
+	}
+
+	/** The pop-up shown last. */
+	protected static PopupWindow pop() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Clicks a row of the pop-up's list. */
+	protected static void pick(int listId, int row) {
+		PopupWindow pop = pop();
+		assertTrue(pop.isShowing());
+		ListView l = (ListView) pop.getContentView().findViewById(listId);
+		l.performItemClick(l.getAdapter().getView(row, null, l), row, row);
+	}
+
+	/** Posts the fields to one of the app's *_url strings, the way the screens post. */
+	protected static String post(int url, String... fields) {
+		Map<String, String> pram = new HashMap<String, String>();
+		pram.put("platform_id", context().getString(R.string.platform_id));
+		pram.put("business_id", context().getString(R.string.business_id));
+		for (int i = 0; i < fields.length; i += 2) {
+			pram.put(fields[i], fields[i + 1]);
+		}
+		return new HttpUtil().doPost(context().getString(R.string.ip) + context().getString(url), pram);
 	}
 }

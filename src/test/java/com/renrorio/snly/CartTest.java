@@ -13,15 +13,10 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.renrorio.snly.activity.GoodsInfoActivity;
 import com.renrorio.snly.activity.HomeActivity;
-import com.renrorio.snly.activity.MainActivity;
 import com.renrorio.snly.activity.MyActivity;
 import com.renrorio.snly.activity.MyAddressActivity;
 import com.renrorio.snly.activity.MyShopCarActivity;
 import com.renrorio.snly.activity.SubmitOrderActivity;
-import com.renrorio.snly.utils.HttpUtil;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,27 +29,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 17 and 18: the cart (amounts, select, delete, go to pay) and submitting an order, then paying. */
 public class CartTest extends AppTest {
 
-	/** Posts to the server as the seed user, the way the app's screens post. */
-	private static String post(int url, String... kv) {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("uid", "1");
-		for (int i = 0; i < kv.length; i += 2) {
-			p.put(kv[i], kv[i + 1]);
-		}
-		return new HttpUtil().doPost(context().getString(R.string.ip) + context().getString(url), p);
-	}
-
 	private static void addToCart(String gid) {
-		post(R.string.submitCart_url, "cartInfo", "[{\"gid\":\"" + gid + "\",\"number\":\"1\"}]");
+		post(R.string.submitCart_url, "uid", "1", "cartInfo", "[{\"gid\":\"" + gid + "\",\"number\":\"1\"}]");
 	}
 
 	private static View row(Activity a, int list, int i) {
 		ListView lv = (ListView) a.findViewById(list);
 		return lv.getAdapter().getView(i, null, lv);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static ListView cartList(Activity cart, int rows) {
@@ -88,9 +69,7 @@ public class CartTest extends AppTest {
 		login();
 		addToCart("4");
 		addToCart("12");
-		MainActivity main = start(MainActivity.class);
-		main.getTabHost().setCurrentTab(0);
-		HomeActivity home = (HomeActivity) main.getLocalActivityManager().getCurrentActivity();
+		HomeActivity home = (HomeActivity) tab(0);
 		click(home, R.id.shopcar_ivid);
 		MyShopCarActivity cart = start(MyShopCarActivity.class, next(home));
 		cartList(cart, 3);
@@ -125,7 +104,7 @@ public class CartTest extends AppTest {
 	public void orderFromCartWithRemarkAndChosenAddress() {
 		login();
 		addToCart("12");
-		post(R.string.addAddress_url, "contact", "李四", "area", "成都市锦江区", "address", "春熙路9号", "tel", "13900000000");
+		post(R.string.addAddress_url, "uid", "1", "contact", "李四", "area", "成都市锦江区", "address", "春熙路9号", "tel", "13900000000");
 		MyActivity my = start(MyActivity.class);
 		click(my, R.id.layout_my_shopcar);
 		MyShopCarActivity cart = start(MyShopCarActivity.class, next(my));
@@ -153,15 +132,15 @@ public class CartTest extends AppTest {
 		assertTrue(address.getText().toString().startsWith("李四"));
 
 		pay(so, "13800000000", "支付失败");
-		String orders = post(R.string.getOrderList_url, "type", "1");
+		String orders = post(R.string.getOrderList_url, "uid", "1", "type", "1");
 		assertTrue(orders.contains("李四 13900000000 成都市锦江区 春熙路9号") && orders.contains("不要辣"));
-		assertTrue(post(R.string.getCartList_url).contains("\"getCartList\":[]"));
+		assertTrue(post(R.string.getCartList_url, "uid", "1").contains("\"getCartList\":[]"));
 	}
 
 	@Test
 	public void phoneAndAddressAreChecked() {
 		login();
-		post(R.string.deleteAddress_url, "id", "1");
+		post(R.string.deleteAddress_url, "uid", "1", "id", "1");
 		SubmitOrderActivity so = buyNow("12");
 		waitFor(() -> so.findViewById(R.id.show_address).getVisibility() == View.GONE);
 		pay(so, "", "请填写手机号码");
@@ -174,11 +153,11 @@ public class CartTest extends AppTest {
 	@Test
 	public void onSiteGoodsNeedNoAddressAndArePaid() {
 		login();
-		post(R.string.deleteAddress_url, "id", "1");
+		post(R.string.deleteAddress_url, "uid", "1", "id", "1");
 		PayTask.setTestPaid(true);
 		SubmitOrderActivity so = buyNow("1");
 		pay(so, "13800000000", "支付成功");
-		assertTrue(post(R.string.getOrderList_url, "type", "1").contains("\"claim\":\"1\""));
+		assertTrue(post(R.string.getOrderList_url, "uid", "1", "type", "1").contains("\"claim\":\"1\""));
 	}
 
 	@Test
@@ -200,7 +179,7 @@ public class CartTest extends AppTest {
 		assertEquals(GoodsInfoActivity.class.getName(), goods.getComponent().getClassName());
 		assertEquals("3", goods.getStringExtra("goods_id"));
 
-		post(R.string.deleteCart_url, "cartInfo", "[{\"id\":\"1\"}]");
+		post(R.string.deleteCart_url, "uid", "1", "cartInfo", "[{\"id\":\"1\"}]");
 		row(cart, R.id.myShopcar_lv_id, 0).findViewById(R.id.goods_count_edit).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
 		waitFor(() -> "操作失败".equals(toast()));

@@ -14,7 +14,6 @@ import com.renrorio.snly.utils.SharePerfenceUtil;
 
 import org.junit.Test;
 
-import static com.renrorio.snly.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

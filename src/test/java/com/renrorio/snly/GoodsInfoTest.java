@@ -17,10 +17,6 @@ import com.renrorio.snly.activity.GoodsInfoActivity;
 import com.renrorio.snly.activity.LoginActivity;
 import com.renrorio.snly.activity.MerchantInfoActivity;
 import com.renrorio.snly.activity.SubmitOrderActivity;
-import com.renrorio.snly.utils.HttpUtil;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,13 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 7 and 8: goods detail (pictures, favourite, cart, buy now, share) and the comment lists. */
 public class GoodsInfoTest extends AppTest {
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The first goods (鸳鸯火锅双人套餐) opened from the goods tab's list. */
 	static GoodsInfoActivity openFirstGoods() {
-		Activity goods = GoodsTest.tab(2);
+		Activity goods = tab(2);
 		ListView list = GoodsTest.goodsList(goods);
 		waitForRows(list, 12);
 		list.performItemClick(null, 1, 1);
@@ -59,8 +51,8 @@ public class GoodsInfoTest extends AppTest {
 		assertEquals(3, ((ViewGroup) info.findViewById(R.id.goods_viewGroup)).getChildCount());
 
 		click(info, R.id.goods_share);
-		waitFor(() -> GoodsTest.pop() != null && GoodsTest.pop().isShowing());
-		PopupWindow pop = GoodsTest.pop();
+		waitFor(() -> pop() != null && pop().isShowing());
+		PopupWindow pop = pop();
 		pop.getContentView().findViewById(R.id.llay_wx_id).performClick();
 		assertEquals("鸳鸯火锅双人套餐", FrontiaSocialShare.getLastSharedContent().getTitle());
 		assertEquals("分享成功", toast());
@@ -86,9 +78,7 @@ public class GoodsInfoTest extends AppTest {
 		GoodsInfoActivity info = openFirstGoods();
 		click(info, R.id.add_shopcar);
 		waitFor(() -> "加入购物车成功".equals(toast()));
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("uid", "1");
-		String cart = new HttpUtil().doPost(context().getString(R.string.ip) + context().getString(R.string.getCartList_url), p);
+		String cart = post(R.string.getCartList_url, "uid", "1");
 		assertTrue(cart.contains("鸳鸯火锅双人套餐"));
 
 		click(info, R.id.now_pay);

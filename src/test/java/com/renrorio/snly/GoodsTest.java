@@ -2,59 +2,24 @@ package com.renrorio.snly;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.renrorio.snly.activity.MainActivity;
 import com.renrorio.snly.db.GoodsSqliteHelper;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: the goods tab, its class, area and sort pop-ups, paging and the offline copy. */
 public class GoodsTest extends AppTest {
-
-	static Activity tab(int i) {
-		MainActivity main = start(MainActivity.class);
-		main.getTabHost().setCurrentTab(i);
-		return main.getLocalActivityManager().getCurrentActivity();
-	}
 
 	static ListView goodsList(Activity tab) {
 		return (ListView) tab.findViewById(R.id.goods_listView);
 	}
 
-	/** Goods names now in the list (the XListView's header and footer left out). */
-	static String names(ListView list) {
-		ListAdapter a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < a.getCount(); i++) {
-			s.append(((TextView) a.getView(i, null, list).findViewById(R.id.goods_name_id)).getText()).append(';');
-		}
-		return s.toString();
-	}
-
-	static PopupWindow pop() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	/** Clicks a row of the pop-up's list. */
-	static void pick(int listId, int row) {
-		PopupWindow pop = pop();
-		assertTrue(pop.isShowing());
-		ListView l = (ListView) pop.getContentView().findViewById(listId);
-		l.performItemClick(l.getAdapter().getView(row, null, l), row, row);
-	}
-
 	static void waitForNames(ListView list, String names) {
-		waitFor(() -> list.getAdapter() != null && names.equals(names(list)));
+		waitFor(() -> list.getAdapter() != null && names.equals(names(list, R.id.goods_name_id)));
 	}
 
 	@Test
@@ -101,11 +66,11 @@ public class GoodsTest extends AppTest {
 		waitForRows(goodsList(online), 12);
 		GoodsSqliteHelper cache = new GoodsSqliteHelper(context());
 		waitFor(() -> cache.getGoodsList().size() == 10 && cache.getArea().size() == 6 && cache.getGoodsClass().size() == 6);
-		String names = names(goodsList(online));
+		String names = names(goodsList(online), R.id.goods_name_id);
 		offline();
 		Activity goods = tab(2);
 		assertEquals(View.GONE, goods.findViewById(R.id.show_noNetwork).getVisibility());
-		assertEquals(names, names(goodsList(goods)));
+		assertEquals(names, names(goodsList(goods), R.id.goods_name_id));
 		click(goods, R.id.layout_class);
 		pick(R.id.list_id, 2);
 		assertEquals(3, ((ListView) pop().getContentView().findViewById(R.id.item_list_id)).getAdapter().getCount());

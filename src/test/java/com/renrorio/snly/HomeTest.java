@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renrorio.snly.activity.GoodsInfoActivity;
 import com.renrorio.snly.activity.HomeActivity;
@@ -43,13 +42,7 @@ public class HomeTest extends AppTest {
 
 	static HomeActivity home() {
 		Constant.tableindex = 0;
-		MainActivity main = start(MainActivity.class);
-		main.getTabHost().setCurrentTab(0);
-		return (HomeActivity) main.getLocalActivityManager().getCurrentActivity();
-	}
-
-	static String text(AdapterView<?> list, int row, int id) {
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+		return (HomeActivity) tab(0);
 	}
 
 	static Intent clickRow(AdapterView<?> list, int row) {

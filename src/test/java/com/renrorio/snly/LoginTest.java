@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import com.baidu.frontia.api.FrontiaAuthorization;
 import com.renrorio.snly.activity.LoginActivity;
-import com.renrorio.snly.activity.MainActivity;
 import com.renrorio.snly.activity.MyActivity;
 import com.renrorio.snly.activity.RegisterActivity;
 import com.renrorio.snly.utils.SharePerfenceUtil;
@@ -16,21 +15,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 13 and 14: login with phone and password or through QQ / Sina, and register. */
 public class LoginTest extends AppTest {
 
 	/** More (tab 5) sends a user who is not logged in to login, and one who is to my centre. */
-	static Activity more() {
-		MainActivity main = start(MainActivity.class);
-		main.getTabHost().setCurrentTab(4);
-		return main.getLocalActivityManager().getCurrentActivity();
-	}
-
 	static LoginActivity loginScreen() {
-		Activity more = more();
+		Activity more = tab(4);
 		click(more, R.id.layout_more_set_user);
 		Intent it = next(more);
 		assertEquals(LoginActivity.class.getName(), it.getComponent().getClassName());
@@ -66,7 +58,7 @@ public class LoginTest extends AppTest {
 		assertEquals("测试用户", userName());
 		assertEquals("1", SharePerfenceUtil.getUserInfo(context()).getId());
 
-		Activity more = more();
+		Activity more = tab(4);
 		click(more, R.id.layout_more_set_user);
 		assertEquals(MyActivity.class.getName(), next(more).getComponent().getClassName());
 	}

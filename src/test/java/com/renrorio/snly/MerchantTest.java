@@ -8,12 +8,8 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.renrorio.snly.activity.GoodsInfoActivity;
 import com.renrorio.snly.activity.LoginActivity;
@@ -24,7 +20,6 @@ import com.renrorio.snly.db.MerchantSqliteHelper;
 import com.renrorio.snly.view.ClassPopWindow;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -37,49 +32,16 @@ public class MerchantTest extends AppTest {
 	static final String FIRST_PAGE = "遂宁老火锅;安居小吃城;射洪沱牌酒坊;蓬溪丽人坊;大英爱车洗车行;星光娱乐城;明月茶馆;安居果园;滨江书店;沱牌农家乐;";
 
 	static Activity tab() {
-		MainActivity main = start(MainActivity.class);
-		main.getTabHost().setCurrentTab(3);
-		return main.getLocalActivityManager().getCurrentActivity();
-	}
-
-	static PopupWindow pop() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	/** Clicks a row of the pop-up's list. */
-	static void pick(int listId, int row) {
-		ListView l = (ListView) pop().getContentView().findViewById(listId);
-		l.performItemClick(l.getAdapter().getView(row, null, l), row, row);
+		return tab(3);
 	}
 
 	static ListView list(Activity tab) {
 		return (ListView) tab.findViewById(R.id.merchant_listView);
 	}
 
-	/** Merchant names now in the list (the XListView's header and footer left out). */
-	static String names(ListView list) {
-		if (list.getAdapter() == null) {
-			return "";
-		}
-		ListAdapter a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < a.getCount(); i++) {
-			s.append(text(a.getView(i, null, list), R.id.merchant_name_id)).append(';');
-		}
-		return s.toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	static void waitForNames(ListView list, String names) {
 		int rows = names.split(";").length + 2;
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows && names.equals(names(list)));
-	}
-
-	static void touch(ListView l, int action, float y) {
-		l.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, y, 0));
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows && names.equals(names(list, R.id.merchant_name_id)));
 	}
 
 	static MerchantInfoActivity detail(Intent in) {
@@ -204,7 +166,7 @@ public class MerchantTest extends AppTest {
 		offline();
 		Activity tab = tab();
 		assertEquals(View.GONE, tab.findViewById(R.id.show_noNetwork).getVisibility());
-		assertEquals(FIRST_PAGE, names(list(tab)));
+		assertEquals(FIRST_PAGE, names(list(tab), R.id.merchant_name_id));
 		click(tab, R.id.text_other);
 		pick(R.id.list_class, 1);
 		shadowOf(Looper.getMainLooper()).idle();

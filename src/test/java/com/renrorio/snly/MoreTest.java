@@ -5,13 +5,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.renrorio.snly.activity.AboatWeActivity;
 import com.renrorio.snly.activity.LeaveMessageActivity;
-import com.renrorio.snly.activity.MainActivity;
 import com.renrorio.snly.activity.MoreActivity;
 
 import java.io.File;
@@ -31,9 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MoreTest extends AppTest {
 
 	static MoreActivity more() {
-		MainActivity main = start(MainActivity.class);
-		main.getTabHost().setCurrentTab(4);
-		return (MoreActivity) main.getLocalActivityManager().getCurrentActivity();
+		return (MoreActivity) tab(4);
 	}
 
 	static <T extends Activity> T open(Activity from, int row, Class<T> cls) {
@@ -41,10 +37,6 @@ public class MoreTest extends AppTest {
 		Intent it = next(from);
 		assertEquals(cls.getName(), it.getComponent().getClassName());
 		return start(cls, it);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renrorio.snly.activity.CollectListActivity;
 import com.renrorio.snly.activity.GoodsInfoActivity;
@@ -16,11 +15,7 @@ import com.renrorio.snly.activity.MyActivity;
 import com.renrorio.snly.activity.MyAddressActivity;
 import com.renrorio.snly.activity.MyOrderActivity;
 import com.renrorio.snly.activity.MyShopCarActivity;
-import com.renrorio.snly.utils.HttpUtil;
 import com.renrorio.snly.utils.SharePerfenceUtil;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,10 +32,6 @@ public class MyTest extends AppTest {
 		Activity home = start(MainActivity.class).getLocalActivityManager().getCurrentActivity();
 		click(home, R.id.text_information);
 		return next(home);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static void assertStarts(Activity a, int id, Class<?> cls, String extra, String value) {
@@ -75,17 +66,8 @@ public class MyTest extends AppTest {
 	/** Favourites the seed user as the detail screens post them; type 1 merchant, 2 goods, 3 news. */
 	static void collect(String type, String... ids) {
 		for (String id : ids) {
-			Map<String, String> p = new HashMap<String, String>();
-			p.put("uid", "1");
-			p.put("type", type);
-			p.put("type_id", id);
-			new HttpUtil().doPost(context().getString(R.string.ip) + context().getString(R.string.collect_url), p);
+			post(R.string.collect_url, "uid", "1", "type", type, "type_id", id);
 		}
-	}
-
-	static String row(ListView list, int pos, int id) {
-		View v = list.getAdapter().getView(pos, null, list);
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static ActivityController<CollectListActivity> favourites() {
@@ -110,16 +92,16 @@ public class MyTest extends AppTest {
 		ListView list = a.findViewById(R.id.listView_collect);
 		waitForRows(list, 2);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("安居凉粉", row(list, 0, R.id.goods_name_id));
-		assertEquals("鸳鸯火锅双人套餐", row(list, 1, R.id.goods_name_id));
+		assertEquals("安居凉粉", text(list, 0, R.id.goods_name_id));
+		assertEquals("鸳鸯火锅双人套餐", text(list, 1, R.id.goods_name_id));
 		open(a, list, 1, GoodsInfoActivity.class, "goods_id", "1");
 
 		click(a, R.id.collect_merchant);
-		assertEquals("安居小吃城", row(list, 1, R.id.merchant_name_id));
+		assertEquals("安居小吃城", text(list, 1, R.id.merchant_name_id));
 		open(a, list, 1, MerchantInfoActivity.class, "merchant_id", "2");
 
 		click(a, R.id.collect_info);
-		assertEquals("星光影城会员日", row(list, 0, R.id.information_name));
+		assertEquals("星光影城会员日", text(list, 0, R.id.information_name));
 		open(a, list, 0, InformationInfoActivity.class, "information_id", "4");
 	}
 
@@ -129,14 +111,10 @@ public class MyTest extends AppTest {
 		ActivityController<CollectListActivity> c = favourites();
 		ListView list = c.get().findViewById(R.id.listView_collect);
 		waitForRows(list, 2);
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("uid", "1");
-		p.put("type", "2");
-		p.put("id", "3");
-		new HttpUtil().doPost(context().getString(R.string.ip) + context().getString(R.string.delete_collect_url), p);
+		post(R.string.delete_collect_url, "uid", "1", "type", "2", "id", "3");
 		c.pause().resume();
 		waitFor(() -> list.getAdapter().getCount() == 1);
-		assertEquals("鸳鸯火锅双人套餐", row(list, 0, R.id.goods_name_id));
+		assertEquals("鸳鸯火锅双人套餐", text(list, 0, R.id.goods_name_id));
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -18,16 +17,11 @@ import android.widget.TextView;
 import com.renrorio.snly.activity.InformationActivity;
 import com.renrorio.snly.activity.InformationInfoActivity;
 import com.renrorio.snly.activity.LoginActivity;
-import com.renrorio.snly.activity.MainActivity;
-import com.renrorio.snly.utils.HttpUtil;
 import com.renrorio.snly.view.MyViewPager;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -39,9 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NewsTest extends AppTest {
 
 	private static InformationActivity newsTab() {
-		MainActivity main = start(MainActivity.class);
-		main.getTabHost().setCurrentTab(1);
-		InformationActivity news = (InformationActivity) main.getLocalActivityManager().getCurrentActivity();
+		InformationActivity news = (InformationActivity) tab(1);
 		waitForRows(list(news), 3);
 		return news;
 	}
@@ -55,10 +47,6 @@ public class NewsTest extends AppTest {
 		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - 2;
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private static String title(ListView l, int row) {
 		return text(l.getAdapter().getView(row + 1, null, l), R.id.information_name);
 	}
@@ -66,19 +54,13 @@ public class NewsTest extends AppTest {
 	/** Opens the class pop-up with the title bar's class button. */
 	private static ListView classPop(InformationActivity a) {
 		click(a, R.id.search_img_id);
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow pop = pop();
 		assertTrue(pop.isShowing());
 		return (ListView) pop.getContentView().findViewById(R.id.list_class);
 	}
 
-	private static void touch(ListView l, int action, float y) {
-		l.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0));
-	}
-
 	private static String collects() {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("uid", "1");
-		return new HttpUtil().doPost(context().getString(R.string.ip) + context().getString(R.string.collect_list_url), p);
+		return post(R.string.collect_list_url, "uid", "1");
 	}
 
 	@Test
@@ -109,7 +91,7 @@ public class NewsTest extends AppTest {
 		assertEquals(4, classes.getAdapter().getCount());
 		classes.performItemClick(null, 2, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		assertFalse(pop().isShowing());
 		waitFor(() -> rows(l) == 3);
 		assertEquals("丽人坊开业酬宾", title(l, 0));
 
@@ -127,9 +109,7 @@ public class NewsTest extends AppTest {
 		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo net = cm.getActiveNetworkInfo();
 		offline();
-		MainActivity main = start(MainActivity.class);
-		main.getTabHost().setCurrentTab(1);
-		InformationActivity news = (InformationActivity) main.getLocalActivityManager().getCurrentActivity();
+		InformationActivity news = (InformationActivity) tab(1);
 		assertEquals(View.VISIBLE, news.findViewById(R.id.show_noNetwork).getVisibility());
 
 		// 网络恢复后点"点击刷新"，列表和分类取自服务器并存入离线库

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.renrorio.snly.activity.MerchantInfoActivity;
@@ -46,14 +45,6 @@ public class OrderTest extends AppTest {
 
 	private static View item(View orderRow, int i) {
 		return row((ListView) orderRow.findViewById(R.id.order_listView), i);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** Taps the first order's delete button and confirms. */

@@ -5,13 +5,10 @@ import com.renrorio.snly.beans.GoodsListBean;
 import com.renrorio.snly.beans.Order;
 import com.renrorio.snly.beans.PlatformAdBean;
 import com.renrorio.snly.beans.Version;
-import com.renrorio.snly.utils.HttpUtil;
 import com.renrorio.snly.utils.SysUtils;
 import com.renrorio.snly.utils.Utils;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.junit.Test;
@@ -25,52 +22,47 @@ import static org.junit.Assert.assertTrue;
 /** Utils' analy* parsers on the JSON the shop server sends, and the branches they check. */
 public class ParsersTest extends AppTest {
 
-	private static String post(int url, String... fields) {
-		Map<String, String> pram = new HashMap<String, String>();
-		pram.put("platform_id", context().getString(R.string.platform_id));
-		pram.put("business_id", context().getString(R.string.business_id));
-		for (int i = 0; i < fields.length; i += 2) {
-			pram.put(fields[i], fields[i + 1]);
-		}
-		String res = new HttpUtil().doPost(context().getString(R.string.ip) + context().getString(url), pram);
+	/** The server's answer, which must come. */
+	private static String answer(int url, String... fields) {
+		String res = post(url, fields);
 		assertNotNull(res);
 		return res;
 	}
 
 	@Test
 	public void listsAsTheServerSendsThem() throws JSONException {
-		List<GoodsListBean> goods = Utils.analyGoodsList(post(R.string.goods_list_url, "now_page", "0", "page_num", "5"));
+		List<GoodsListBean> goods = Utils.analyGoodsList(answer(R.string.goods_list_url, "now_page", "0", "page_num", "5"));
 		assertEquals(5, goods.size());
 		assertNotNull(goods.get(0).getName());
 		assertNotNull(goods.get(0).getPrice());
-		assertTrue(Utils.analyCommentList(post(R.string.comment_list_url, "type", "2", "type_id", "1")).size() > 1);
-		assertTrue(Utils.analyInformationList(post(R.string.dynamic_list_url, "now_page", "0", "page_num", "10")).size() > 1);
-		assertTrue(Utils.analyMerchantList(post(R.string.enterprise_subbranch_list_url, "city", "43")).size() > 1);
-		assertTrue(Utils.analygetCityList(post(R.string.getCityList_url)).size() > 1);
-		assertTrue(Utils.analyAdvertisement(post(R.string.advertisement_url)).size() > 1);
-		assertTrue(Utils.analyImgBean(post(R.string.get_fiel_url, "type", "2", "type_id", "1")).size() > 0);
-		assertTrue(Utils.analySearchList(post(R.string.search_url, "name", "火锅", "type", "0")).size() > 0);
-		assertEquals("1", Utils.analyAddress(post(R.string.getAddressList_url, "uid", "1")).get(0).getDef());
+		assertTrue(Utils.analyCommentList(answer(R.string.comment_list_url, "type", "2", "type_id", "1")).size() > 1);
+		assertTrue(Utils.analyInformationList(answer(R.string.dynamic_list_url, "now_page", "0", "page_num", "10")).size() > 1);
+		assertTrue(Utils.analyMerchantList(answer(R.string.enterprise_subbranch_list_url, "city", "43")).size() > 1);
+		assertTrue(Utils.analygetCityList(answer(R.string.getCityList_url)).size() > 1);
+		assertTrue(Utils.analyAdvertisement(answer(R.string.advertisement_url)).size() > 1);
+		assertTrue(Utils.analyImgBean(answer(R.string.get_fiel_url, "type", "2", "type_id", "1")).size() > 0);
+		assertTrue(Utils.analySearchList(answer(R.string.search_url, "name", "火锅", "type", "0")).size() > 0);
+		assertEquals("1", Utils.analyAddress(answer(R.string.getAddressList_url, "uid", "1")).get(0).getDef());
 		List<ClassBeans> classes = Utils.analygetInforClassList(
-				post(R.string.getGoodsMultilevelClassification_url, "city", "遂宁市"), "getGoodsMultilevelClassification");
+				answer(R.string.getGoodsMultilevelClassification_url, "city", "遂宁市"), "getGoodsMultilevelClassification");
 		assertTrue(classes.get(1).getSubclass().size() > 1);
-		List<Order> orders = Utils.analygetOrderList(post(R.string.getOrderList_url, "uid", "1", "type", "1"), "getOrderList");
+		List<Order> orders = Utils.analygetOrderList(answer(R.string.getOrderList_url, "uid", "1", "type", "1"), "getOrderList");
 		assertFalse(orders.get(0).getOrderList().isEmpty());
-		List<Order> cart = Utils.analygetCartList(post(R.string.getCartList_url, "uid", "1"));
+		List<Order> cart = Utils.analygetCartList(answer(R.string.getCartList_url, "uid", "1"));
 		assertEquals("2", cart.get(0).getOrderList().get(0).getCount());
-		assertEquals(2, Utils.analyPlatformAdBeanList(post(R.string.getPlatformAd_url)).size());
+		assertEquals(2, Utils.analyPlatformAdBeanList(answer(R.string.getPlatformAd_url)).size());
 	}
 
 	@Test
 	public void detailsAsTheServerSendsThem() throws JSONException {
-		assertNotNull(Utils.analyGoodsInfo(post(R.string.goods_info_url, "id", "1", "uid", "1")).getName());
-		assertNotNull(Utils.analyInformation(post(R.string.dynamic_info_url, "id", "1", "uid", "1")).getTitle());
-		assertNotNull(Utils.analyMerchantInfo(post(R.string.subbranch_info_url, "id", "1", "uid", "1")).getCompany());
-		assertEquals("1", Utils.analyLoginInfo(post(R.string.login_url, "tel", "13800000000", "pwd", "123456")).getCallback());
-		assertEquals("2", Utils.analyLoginInfo(post(R.string.login_url, "tel", "13800000000", "pwd", "bad")).getCallback());
-		assertEquals("2", Utils.analyCheck(post(R.string.register_url, "name", "x", "tel", "13800000000", "pwd", "1")));
-		assertNotNull(Utils.analyAboatWe(post(R.string.regarding_url)).getContent());
-		Version v = Utils.analyversion(post(R.string.get_version_url), context());
+		assertNotNull(Utils.analyGoodsInfo(answer(R.string.goods_info_url, "id", "1", "uid", "1")).getName());
+		assertNotNull(Utils.analyInformation(answer(R.string.dynamic_info_url, "id", "1", "uid", "1")).getTitle());
+		assertNotNull(Utils.analyMerchantInfo(answer(R.string.subbranch_info_url, "id", "1", "uid", "1")).getCompany());
+		assertEquals("1", Utils.analyLoginInfo(answer(R.string.login_url, "tel", "13800000000", "pwd", "123456")).getCallback());
+		assertEquals("2", Utils.analyLoginInfo(answer(R.string.login_url, "tel", "13800000000", "pwd", "bad")).getCallback());
+		assertEquals("2", Utils.analyCheck(answer(R.string.register_url, "name", "x", "tel", "13800000000", "pwd", "1")));
+		assertNotNull(Utils.analyAboatWe(answer(R.string.regarding_url)).getContent());
+		Version v = Utils.analyversion(answer(R.string.get_version_url), context());
 		assertTrue(v.getPath().startsWith("http://127.0.0.1:"));
 		assertFalse(SysUtils.getInstance().getClientVersion(context()).equals(v.getVersion()));
 	}
@@ -106,7 +98,7 @@ public class ParsersTest extends AppTest {
 		assertNull(Utils.analyGoodsList(""));
 		assertNull(Utils.analyCheck(null));
 		assertNull(Utils.analyversion(null, context()));
-		assertTrue(Utils.analyCollectList(post(R.string.collect_list_url, "uid", "1")).isEmpty());
-		assertTrue(Utils.analyInformationList(post(R.string.dynamic_list_url, "now_page", "50")).isEmpty());
+		assertTrue(Utils.analyCollectList(answer(R.string.collect_list_url, "uid", "1")).isEmpty());
+		assertTrue(Utils.analyInformationList(answer(R.string.dynamic_list_url, "now_page", "50")).isEmpty());
 	}
 }

@@ -35,7 +35,7 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void searchFromHomeFindsEveryKindAndOpensEach() {
-		ListView l = results(search(GoodsTest.tab(0), R.id.merchant_search_id2, "遂宁"));
+		ListView l = results(search(tab(0), R.id.merchant_search_id2, "遂宁"));
 		assertEquals(5, l.getAdapter().getCount());
 		Object[][] opens = { { 0, MerchantInfoActivity.class, "merchant_id", "1" }, { 1, GoodsInfoActivity.class, "goods_id", "4" },
 				{ 3, InformationInfoActivity.class, "information_id", "1" } };
@@ -52,7 +52,7 @@ public class SearchTest extends AppTest {
 	public void goodsAndMerchantTabsSearchTheirOwnKind() {
 		int[] rows = { 0, 0, 2, 1 };
 		for (int i : new int[] { 2, 3 }) {
-			Activity tab = GoodsTest.tab(i);
+			Activity tab = tab(i);
 			click(tab, R.id.title_btn);
 			assertEquals(View.VISIBLE, tab.findViewById(R.id.layout_search).getVisibility());
 			assertEquals(rows[i], results(search(tab, R.id.search_edt, "遂宁")).getAdapter().getCount());
@@ -61,7 +61,7 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void emptyWordsAndNoMatch() {
-		Activity home = GoodsTest.tab(0);
+		Activity home = tab(0);
 		assertEquals(null, search(home, R.id.merchant_search_id2, ""));
 		assertEquals("搜索内容不能为空", toast());
 		Intent none = search(home, R.id.merchant_search_id2, "没有这个东西");

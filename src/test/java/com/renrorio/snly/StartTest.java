@@ -16,7 +16,6 @@ import com.renrorio.snly.activity.MoreActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the launcher starts the splash, which checks the version and leads to the five tabs. */
 public class StartTest extends AppTest {
