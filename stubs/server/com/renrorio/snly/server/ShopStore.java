@@ -89,7 +89,7 @@ class ShopStore {
 			JSONObject m = merchant(g);
 			return wrap("goods_info", one(o("id", g.get("id"), "name", g.get("name"), "details", g.get("details"), "company", m.optString("company"),
 					"attribute", g.get("attribute"), "tel", m.optString("tel"), "collect", collected(uid, "2", id) ? "1" : "2", "price", g.get("price"),
-					"e_uid", g.get("e_uid"), "discount", g.get("discount"), "originalPrice", g.get("originalPrice"), "nature", g.optString("nature") + ",",
+					"e_uid", g.get("e_uid"), "discount", g.get("discount"), "originalPrice", g.get("originalPrice"), "nature", g.get("nature"),
 					"postage", g.get("postage"), "path", pic("g", id, 0), "commentList", new JSONArray(commentItems(comments("2", id), 3)))));
 		}
 		case "get_fiel": {
@@ -224,7 +224,7 @@ class ShopStore {
 					JSONObject g = get("goods", c.optString("gid"));
 					total += num(g.optString("price")) * c.optInt("number");
 					post = Math.max(post, num(g.optString("postage")));
-					items.put(o("id", c.get("id"), "e_uid", e.getKey(), "gid", g.get("id"), "uid", uid, "nature", g.optString("nature") + ",", "goodsName", g.get("name"), "number", c.get("number"),
+					items.put(o("id", c.get("id"), "e_uid", e.getKey(), "gid", g.get("id"), "uid", uid, "nature", g.get("nature"), "goodsName", g.get("name"), "number", c.get("number"),
 							"time", c.get("time"), "state", "1", "path", pic("g", g.optString("id"), 0), "price", g.get("price"), "className", className(g)));
 				}
 				l.add(o("name", get("merchants", e.getKey()).get("company"), "e_uid", e.getKey(), "totalPrice", money(total), "postage", money(post), "pay", "0", "orderNum", "", "cartInfo", items));
