@@ -104,18 +104,19 @@ public class CartTest extends AppTest {
 	public void orderFromCartWithRemarkAndChosenAddress() {
 		login();
 		addToCart("12");
+		addToCart("14");
 		post(R.string.addAddress_url, "uid", "1", "contact", "李四", "area", "成都市锦江区", "address", "春熙路9号", "tel", "13900000000");
 		MyActivity my = start(MyActivity.class);
 		click(my, R.id.layout_my_shopcar);
 		MyShopCarActivity cart = start(MyShopCarActivity.class, next(my));
-		cartList(cart, 2);
+		cartList(cart, 3);
 		click(cart, R.id.img_shopcar_select);
 		click(cart, R.id.layout_pay);
 		SubmitOrderActivity so = start(SubmitOrderActivity.class, next(cart));
 		TextView address = (TextView) so.findViewById(R.id.address_info);
 		waitFor(() -> address.getText().toString().startsWith("张三"));
 		TextView total = (TextView) ((ViewGroup) so.findViewById(R.id.pay).getParent()).getChildAt(0);
-		assertEquals("100.0(运费：10.0)", total.getText().toString());
+		assertEquals("137.9(运费：18.0)", total.getText().toString());
 
 		row(so, R.id.submitorder_lv_id, 0).findViewById(R.id.remark_tvid).performClick();
 		AlertDialog remark = ShadowAlertDialog.getLatestAlertDialog();
@@ -134,6 +135,7 @@ public class CartTest extends AppTest {
 		pay(so, "13800000000", "支付失败");
 		String orders = post(R.string.getOrderList_url, "uid", "1", "type", "1");
 		assertTrue(orders.contains("李四 13900000000 成都市锦江区 春熙路9号") && orders.contains("不要辣"));
+		assertTrue(orders.contains("\"totalPrice\":\"137.90\""));
 		assertTrue(post(R.string.getCartList_url, "uid", "1").contains("\"getCartList\":[]"));
 	}
 

@@ -321,6 +321,7 @@ class ShopStore {
 		List<JSONObject> info = list(new JSONObject().put("a", new JSONArray(s(p, "orderInfo", "[]"))), "a");
 		if (user == null || info.isEmpty()) return fail;
 		JSONArray items = new JSONArray();
+		Map<String, Double> posts = new HashMap<String, Double>();
 		double total = 0, post = 0;
 		for (JSONObject it : info) {
 			JSONObject g = get("goods", it.optString("gid"));
@@ -328,8 +329,10 @@ class ShopStore {
 			if (g == null || n < 1) return fail;
 			items.put(o("infoId", next(), "gid", g.get("id"), "number", "" + n, "price", g.get("price"), "comment", "0"));
 			total += num(g.optString("price")) * n;
-			if ("2".equals(claim)) post = Math.max(post, num(g.optString("postage")));
+			// 运费同 getCartList：每个商家取其商品的最高运费，再按商家相加
+			if ("2".equals(claim)) posts.merge(g.optString("e_uid"), num(g.optString("postage")), Math::max);
 		}
+		for (double v : posts.values()) post += v;
 		String addr = "";
 		if ("2".equals(claim)) {
 			JSONObject a = address(uid, s(p, "address"));
