@@ -27,6 +27,13 @@ public class GoodsTest extends AppTest {
 		Activity goods = tab(2);
 		ListView list = goodsList(goods);
 		waitForRows(list, 12);
+		// 区域列表到了、未选区域时仍按所在城市筛选：成都商家的家庭保洁不在其中
+		waitFor(() -> new GoodsSqliteHelper(context()).getArea().size() == 6);
+		click(goods, R.id.layout_class);
+		pick(R.id.list_id, 4);
+		pick(R.id.item_list_id, 0);
+		waitForNames(list, "精致洗车;");
+
 		click(goods, R.id.layout_class);
 		pick(R.id.list_id, 1);
 		pick(R.id.item_list_id, 1);

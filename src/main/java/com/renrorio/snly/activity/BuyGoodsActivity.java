@@ -504,8 +504,7 @@ public void getData(){
 	if (areaType != null && !"".equals(areaType)) {
 	    currentMap.put("city", areaType);			
 	} else if (areaClass != null && areaClass.size()>0){
-	    areaClass.get(0).getId();
-	    currentMap.put("city", areaType);
+	    currentMap.put("city", areaClass.get(0).getId());
 	}else if (SharePerfenceUtil.getChooseTargetCity(getApplicationContext())!=null&&//
 		!TextUtils.isEmpty(SharePerfenceUtil.getChooseTargetCity(getApplicationContext()).getId())) {
 	    currentMap.put("city", SharePerfenceUtil.getChooseTargetCity(getApplicationContext()).getId());
