@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.baidu.frontia.api.FrontiaAuthorization;
+import com.renrorio.snly.activity.LoadingActivity;
 import com.renrorio.snly.activity.MainActivity;
 import com.renrorio.snly.beans.LoginInfo;
 import com.renrorio.snly.server.ShopServer;
@@ -118,6 +119,13 @@ public abstract class AppTest {
 
 	protected static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** The splash run until it has gone on: it has located the user and asked the server for the share content. */
+	protected static LoadingActivity splash() {
+		LoadingActivity loading = start(LoadingActivity.class);
+		waitFor(() -> loading.isFinishing());
+		return loading;
 	}
 
 	/** MainActivity started, on its tab i; gives the tab's activity. */

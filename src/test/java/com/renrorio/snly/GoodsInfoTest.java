@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.frontia.api.FrontiaSocialShare;
+import com.baidu.frontia.api.FrontiaSocialShareContent;
 import com.renrorio.snly.activity.GoodsCommentListActivity;
 import com.renrorio.snly.activity.GoodsInfoActivity;
 import com.renrorio.snly.activity.LoginActivity;
@@ -50,11 +51,16 @@ public class GoodsInfoTest extends AppTest {
 		waitFor(() -> ((ViewPager) info.findViewById(R.id.goods_viewpager)).getAdapter().getCount() == 3);
 		assertEquals(3, ((ViewGroup) info.findViewById(R.id.goods_viewGroup)).getChildCount());
 
+		// 启动页已向服务器取了分享的文字和链接
+		splash();
 		click(info, R.id.goods_share);
 		waitFor(() -> pop() != null && pop().isShowing());
 		PopupWindow pop = pop();
 		pop.getContentView().findViewById(R.id.llay_wx_id).performClick();
-		assertEquals("鸳鸯火锅双人套餐", FrontiaSocialShare.getLastSharedContent().getTitle());
+		FrontiaSocialShareContent shared = FrontiaSocialShare.getLastSharedContent();
+		assertEquals("鸳鸯火锅双人套餐", shared.getTitle());
+		assertEquals("我在用遂宁旅游购物，快来下载吧", shared.getContent());
+		assertEquals("http://127.0.0.1:18080/files/snly-1.1.apk", shared.getLinkUrl());
 		assertEquals("分享成功", toast());
 		assertTrue(!pop.isShowing());
 	}

@@ -146,8 +146,8 @@ public class MerchantTest extends AppTest {
 		click(nav, R.id.map_driving);
 		assertEquals("未能获取您的当前位置", toast());
 
-		// 手机里已存有本人位置
-		context().getSharedPreferences("snly", 0).edit().putString("location_lat", "30.52").putString("location_lon", "105.58").commit();
+		// 启动页已定位到本人位置
+		splash();
 		MerchantNavigaionActivity located = start(MerchantNavigaionActivity.class, in);
 		int toasts = ShadowToast.shownToastCount();
 		int[][] modes = { { R.id.map_driving, R.id.map_driving_img, R.drawable.map_driving1 },

@@ -16,6 +16,7 @@ import com.renrorio.snly.activity.MoreActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Job 1: the launcher starts the splash, which checks the version and leads to the five tabs. */
 public class StartTest extends AppTest {
@@ -43,5 +44,14 @@ public class StartTest extends AppTest {
 				waitForRows((ListView) tab.findViewById(lists[i]), 3);
 			}
 		}
+		// 按启动页定位到的位置由近到远：商品页默认如此，商家页选"离我最近"
+		tabs.setCurrentTab(2);
+		Activity goods = activity.getLocalActivityManager().getCurrentActivity();
+		assertTrue(names((ListView) goods.findViewById(R.id.goods_listView), R.id.goods_name_id).startsWith("KTV欢唱三小时;"));
+		tabs.setCurrentTab(3);
+		Activity merchants = activity.getLocalActivityManager().getCurrentActivity();
+		click(merchants, R.id.text_other);
+		pick(R.id.list_class, 0);
+		waitFor(() -> names((ListView) merchants.findViewById(R.id.merchant_listView), R.id.merchant_name_id).startsWith("星光娱乐城;"));
 	}
 }

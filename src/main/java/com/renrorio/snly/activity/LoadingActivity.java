@@ -8,6 +8,10 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+
 import com.renrorio.snly.R;
 import com.renrorio.snly.beans.Version;
 import com.renrorio.snly.constant.Constant;
@@ -70,6 +74,8 @@ public class LoadingActivity extends StsActivity
 
 	private void getdataformnet() {
 		versionUpdate();
+		getShareContent();
+		location();
 		Timer timer=new Timer();
 		timer.schedule(new TimerTask() {
 			
@@ -131,6 +137,47 @@ public class LoadingActivity extends StsActivity
 			}
 		}
 	};
+
+	// 定位当前位置
+	private void location()
+	{
+		LocationClient client = new LocationClient(getApplicationContext());
+		client.registerLocationListener(new BDLocationListener() {
+
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				cityLocation = location.getCity();
+				latitude = location.getLatitude();
+				longitude = location.getLongitude();
+				SharePerfenceUtil.setLocationInfo(getApplicationContext(), cityLocation, latitude, longitude);
+			}
+		});
+		client.start();
+	}
+
+	// 分享内容
+	private void getShareContent()
+	{
+		if (manager!=null) {
+			manager.addTask(new Runnable() {
+
+				@Override
+				public void run() {
+					Map<String, String> pram = new HashMap<String, String>();
+					pram.put("platform_id", getString(R.string.platform_id));
+					pram.put("business_id", getString(R.string.business_id));
+					String result = new HttpUtil().doPost(getString(R.string.ip).concat(getString(R.string.share_url)), pram);
+					try
+					{
+						Utils.analyShareContent(result);
+					} catch (JSONException e)
+					{
+						e.printStackTrace();
+					}
+				}
+			});
+		}
+	}
 
 	// 版本更新
 	private void versionUpdate()

@@ -16,7 +16,7 @@ public class Constant {
 	/** 分享用的截图 */
 	public static String PRINTSCREEN_PATH = SD_PATH + "PrintScreen.png";
 	/** 分享链接（应用下载地址），由分享接口更新 */
-	public static String DOWN_APK_PATH = "http://127.0.0.1:18080/snly.apk";
+	public static String DOWN_APK_PATH = "";
 	/** 分享内容，由分享接口更新 */
 	public static String SHOW_CONTENT = "发现好东西，一起来分享！";
 

@@ -43,7 +43,12 @@ public class SharePerfenceUtil {
 		return info;
 	}
 
-	// 当前定位
+	// 当前定位，启动页定位后保存
+	public static void setLocationInfo(Context context, String name, Double lat, Double lon) {
+		sp(context).edit().putString("location_name", name).putString("location_lat", String.valueOf(lat))
+				.putString("location_lon", String.valueOf(lon)).commit();
+	}
+
 	public static City getLocationInfo(Context context) {
 		SharedPreferences p = sp(context);
 		City city = new City();
