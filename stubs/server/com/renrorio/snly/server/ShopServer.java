@@ -71,8 +71,18 @@ public class ShopServer {
 			instance.store.reset();
 			return;
 		}
+		get("/reset");
+	}
+
+	/** 之后每个 api 请求都答 404，如同服务器出错，直到 reset() */
+	public static synchronized void fail() {
+		startOnce();
+		get("/fail");
+	}
+
+	private static void get(String path) {
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/reset").openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + path).openConnection();
 			c.getResponseCode();
 			c.disconnect();
 		} catch (IOException e) {
@@ -85,7 +95,7 @@ public class ShopServer {
 		byte[] out = null;
 		try {
 			if (path.startsWith("/api/")) {
-				String res = store.api(path.substring(5), params(ex));
+				String res = store.failing ? null : store.api(path.substring(5), params(ex));
 				if (res != null) out = res.getBytes(StandardCharsets.UTF_8);
 			} else if (path.startsWith("/img/")) {
 				out = png();
@@ -93,6 +103,9 @@ public class ShopServer {
 			} else if (path.startsWith("/files/") && path.endsWith(".apk")) {
 				out = apk(path);
 				type = "application/vnd.android.package-archive";
+			} else if (path.equals("/fail")) {
+				store.failing = true;
+				out = "ok".getBytes(StandardCharsets.UTF_8);
 			} else if (path.equals("/reset")) {
 				store.reset();
 				out = "ok".getBytes(StandardCharsets.UTF_8);

@@ -22,6 +22,7 @@ class ShopStore {
 	private final String base;
 	private JSONObject d;
 	private int seq;
+	volatile boolean failing;
 	private final Map<String, String> areaCity = new HashMap<String, String>(), parent = new HashMap<String, String>();
 
 	ShopStore(String base) {
@@ -33,6 +34,7 @@ class ShopStore {
 		try {
 			d = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/shop-data.json")), StandardCharsets.UTF_8));
 			seq = 1000;
+			failing = false;
 			for (JSONObject c : all("cities")) for (JSONObject a : list(c, "areas")) areaCity.put(a.getString("id"), c.getString("id"));
 			for (JSONObject c : all("classes")) for (JSONObject s : list(c, "sub")) parent.put(s.getString("id"), c.getString("id"));
 		} catch (Exception e) {
