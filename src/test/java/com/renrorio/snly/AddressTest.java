@@ -3,6 +3,7 @@ package com.renrorio.snly;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.renrorio.snly.activity.UpdateAddressActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,6 +124,12 @@ public class AddressTest extends AppTest {
 		AddAddressActivity add = start(AddAddressActivity.class);
 		fill(add, "张三", "12345", "四川省遂宁市船山区", "明月路1号");
 		assertEquals("请输入正确的手机号码", toast());
+		// 回车键按下再抬起只提交一次
+		ShadowToast.reset();
+		EditText info = add.findViewById(R.id.add_address_info);
+		info.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		info.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertEquals(1, ShadowToast.shownToastCount());
 		fill(add, null, "13800000000", null, null);
 		waitFor(() -> "该地址已存在".equals(toast()));
 		assertFalse(add.isFinishing());

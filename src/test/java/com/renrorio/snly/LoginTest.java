@@ -8,6 +8,7 @@ import com.baidu.frontia.api.FrontiaAuthorization;
 import com.renrorio.snly.activity.LoginActivity;
 import com.renrorio.snly.activity.MyActivity;
 import com.renrorio.snly.activity.RegisterActivity;
+import com.renrorio.snly.server.ShopServer;
 import com.renrorio.snly.utils.SharePerfenceUtil;
 
 import org.junit.Test;
@@ -110,10 +111,13 @@ public class LoginTest extends AppTest {
 		tryRegister(reg, "新用户", "abc123", "abc124", "13900000001", "两次输入的密码不一致");
 		tryRegister(reg, "新用户", "abc123", "abc123", "1390000", "请输入正确的手机号码");
 		assertFalse(reg.isFinishing());
+		// 注册不成时留在本页改正
 		tryRegister(reg, "新用户", "abc123", "abc123", "13800000000", "该手机号码已被注册");
-		assertTrue(reg.isFinishing());
-
-		reg = registerScreen();
+		assertFalse(reg.isFinishing());
+		ShopServer.fail();
+		tryRegister(reg, "新用户", "abc123", "abc123", "13900000001", "注册失败");
+		assertFalse(reg.isFinishing());
+		ShopServer.reset();
 		tryRegister(reg, "新用户", "abc123", "abc123", "13900000001", "注册成功");
 		assertTrue(reg.isFinishing());
 		tryLogin(loginScreen(), "13900000001", "abc123", "登录成功");

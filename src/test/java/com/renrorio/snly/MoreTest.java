@@ -3,6 +3,7 @@ package com.renrorio.snly;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -11,6 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.renrorio.snly.activity.AboatWeActivity;
 import com.renrorio.snly.activity.LeaveMessageActivity;
 import com.renrorio.snly.activity.MoreActivity;
+import com.renrorio.snly.server.ShopServer;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -84,12 +86,24 @@ public class MoreTest extends AppTest {
 	}
 
 	@Test
+	public void keysOtherThanBackAreLeftToTheSystem() {
+		assertFalse(more().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+	}
+
+	@Test
 	public void leaveMessage() {
 		LeaveMessageActivity leave = open(more(), R.id.layout_more_leave_message, LeaveMessageActivity.class);
 		click(leave, R.id.commit_message);
 		assertEquals("请先填写内容", toast());
-		((EditText) leave.findViewById(R.id.editText_write_comment)).setText("希望多些本地特产");
+		EditText content = (EditText) leave.findViewById(R.id.editText_write_comment);
+		content.setText("希望多些本地特产");
 		assertEquals("8/80", text(leave, R.id.tv_et_count_id));
+		// 没发出去的留言不清空
+		ShopServer.fail();
+		click(leave, R.id.commit_message);
+		waitFor(() -> "提交失败".equals(toast()));
+		assertEquals("希望多些本地特产", content.getText().toString());
+		ShopServer.reset();
 		click(leave, R.id.commit_message);
 		waitFor(() -> "提交成功".equals(toast()));
 		assertTrue(leave.isFinishing());

@@ -115,6 +115,10 @@ public class MyTest extends AppTest {
 		c.pause().resume();
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("鸳鸯火锅双人套餐", text(list, 0, R.id.goods_name_id));
+		post(R.string.delete_collect_url, "uid", "1", "type", "2", "id", "1");
+		c.pause().resume();
+		waitFor(() -> list.getAdapter().getCount() == 0);
+		assertEquals(View.VISIBLE, c.get().findViewById(R.id.show_noData).getVisibility());
 	}
 
 	@Test

@@ -269,8 +269,8 @@ public class CollectListActivity extends StsActivity implements
 			 */
 			case 1000:
 				collectListBean = (List<CollectListBean>) msg.obj;
-				if (collectListBean == null || "".equals(collectListBean)
-						|| collectListBean.size() == 0) {
+				// 服务器答空列表时也重新拆分，已取消的收藏不再显示
+				if (collectListBean == null || "".equals(collectListBean)) {
 					if (hasData) {
 						showAdapter(typemark);
 					}

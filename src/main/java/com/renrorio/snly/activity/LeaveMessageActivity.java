@@ -198,6 +198,7 @@ public class LeaveMessageActivity extends StsActivity
 		{
 
 			if (manager!=null) {
+				final String text = contentEdt.getText().toString();
 				manager.addTask(new Runnable() {
 					
 					@Override
@@ -207,7 +208,7 @@ public class LeaveMessageActivity extends StsActivity
 						pram.put("platform_id", getString(R.string.platform_id));		
 						pram.put("business_id", getString(R.string.business_id));
 						pram.put("uid", SharePerfenceUtil.getUserInfo(getApplicationContext()).getId());
-						pram.put("content", contentEdt.getText().toString());
+						pram.put("content", text);
 						String res = httpUtil.doPost(getString(R.string.ip).concat(getString(R.string.feedback_url)), pram);
 						if (res != null)
 						{
@@ -248,6 +249,7 @@ public class LeaveMessageActivity extends StsActivity
 					if ("1".equals(data))
 					{
 						showToast(getString(R.string.commit_success));
+						contentEdt.setText("");
 						finish();
 					} else if ("2".equals(data))
 					{
@@ -256,7 +258,6 @@ public class LeaveMessageActivity extends StsActivity
 					{
 						showToast(getString(R.string.commit_fail));
 					}
-					contentEdt.setText("");
 					stopProgressDialog();
 					break;
 				default:

@@ -311,8 +311,9 @@ public class MoreActivity extends StsActivity {
 				&& event.getAction() == KeyEvent.ACTION_DOWN
 				) {
 			exitSystem();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -83,6 +83,7 @@ public class RegisterActivity extends StsActivity
 				} else if ("3".equals(code))
 				{
 					showToast(getString(R.string.register_succeed));
+					jump();
 				} else if ("4".equals(code))
 				{
 					showToast(getString(R.string.register_fial));
@@ -90,7 +91,6 @@ public class RegisterActivity extends StsActivity
 				{
 					showToast(getString(R.string.register_fial));
 				}
-				jump();
 				stopProgressDialog();
 				break;
 
@@ -149,6 +149,7 @@ public class RegisterActivity extends StsActivity
 					@Override
 					public void run()
 					{
+						callback = null;
 						HttpUtil httpUtil = new HttpUtil();
 						Map<String, String> pram = new HashMap<String, String>();
 						pram.put("platform_id",

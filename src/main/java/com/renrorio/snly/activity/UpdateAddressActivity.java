@@ -136,7 +136,7 @@ public class UpdateAddressActivity extends StsActivity implements
 			
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				 if(keyCode==KeyEvent.KEYCODE_ENTER)
+				 if(keyCode==KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP)
 		            {
 		        	   colseKey();
 		        	   cheakInfo();
@@ -156,6 +156,7 @@ public class UpdateAddressActivity extends StsActivity implements
 
 			@Override
 			public void run() {
+				callback = null;
 				HttpUtil httpUtil = new HttpUtil();
 				Map<String, String> pram = new HashMap<String, String>();
 				pram.put("platform_id", getString(R.string.platform_id));

@@ -74,28 +74,27 @@ public class UpdateUtil {
 					conn.setConnectTimeout(10000);
 					conn.setReadTimeout(20000);
 					int total = conn.getContentLength();
-					InputStream in = conn.getInputStream();
-					OutputStream out = new FileOutputStream(file);
-					byte[] b = new byte[8192];
-					int n, last = 0;
-					long done = 0;
-					while (!cancel && (n = in.read(b)) != -1) {
-						out.write(b, 0, n);
-						done += n;
-						final int p = total > 0 ? (int) (done * 100 / total) : 0;
-						if (p != last) {
-							last = p;
-							handler.post(new Runnable() {
-								@Override
-								public void run() {
-									dialog.setProgress(p);
-								}
-							});
+					try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+						byte[] b = new byte[8192];
+						int n, last = 0;
+						long done = 0;
+						while (!cancel && (n = in.read(b)) != -1) {
+							out.write(b, 0, n);
+							done += n;
+							final int p = total > 0 ? (int) (done * 100 / total) : 0;
+							if (p != last) {
+								last = p;
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										dialog.setProgress(p);
+									}
+								});
+							}
 						}
+					} finally {
+						conn.disconnect();
 					}
-					out.close();
-					in.close();
-					conn.disconnect();
 					ok = !cancel;
 				} catch (Exception e) {
 					e.printStackTrace();

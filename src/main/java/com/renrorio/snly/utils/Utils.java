@@ -1471,7 +1471,7 @@ public class Utils {
 						String url = obj.getString("path");
 						
 						// 相对路径时拼接服务器地址
-						if( !TextUtils.isEmpty(url) && !url.contains("http://")){
+						if( !TextUtils.isEmpty(url) && !url.contains("http://") && !url.contains("https://")){
 							url = context.getResources().getString(R.string.ip).concat(url);
 						}
 						
