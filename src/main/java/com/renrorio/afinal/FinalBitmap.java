@@ -39,6 +39,7 @@ public class FinalBitmap {
 			view.setImageBitmap(cached);
 			return;
 		}
+		view.setImageDrawable(null);// 复用的视图先清掉上一项的图片
 		final Handler handler = new Handler(Looper.getMainLooper());
 		pool.execute(new Runnable() {
 			@Override

@@ -1,5 +1,7 @@
 package com.renrorio.snly;
 
+import android.content.Context;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -11,10 +13,18 @@ import com.renrorio.snly.activity.CityActivity;
 import com.renrorio.snly.activity.HomeActivity;
 import com.renrorio.snly.activity.MainActivity;
 import com.renrorio.snly.utils.SharePerfenceUtil;
+import com.renrorio.snly.utils.ThreadPoolManager;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +72,47 @@ public class CityTest extends AppTest {
 		main.getTabHost().setCurrentTab(2);
 		ListView goods = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.goods_listView);
 		waitFor(() -> goods.getAdapter() != null && ((HeaderViewListAdapter) goods.getAdapter()).getWrappedAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void leavingBeforeTheListArrivesLeavesNoLetterOverlay() {
+		HomeActivity home = HomeTest.home();
+		click(home, R.id.selectCity);
+		// 服务器慢：后台线程都忙，城市列表还没到，用户就点了返回
+		CountDownLatch slow = new CountDownLatch(1);
+		CountDownLatch done = new CountDownLatch(5);
+		ActivityController<CityActivity> c;
+		try {
+			for (int i = 0; i < 5; i++) {
+				ThreadPoolManager.getInstance().addTask(() -> await(slow));
+			}
+			c = Robolectric.buildActivity(CityActivity.class, next(home)).setup();
+			click(c.get(), R.id.back_img_id);
+			c.pause().stop().destroy();
+		} finally {
+			slow.countDown();
+		}
+		// 5 个线程都走到这里时，城市列表的请求已答完、消息已发出
+		for (int i = 0; i < 5; i++) {
+			ThreadPoolManager.getInstance().addTask(() -> {
+				done.countDown();
+				await(done);
+			});
+		}
+		await(done);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowWindowManagerImpl wm = Shadow.extract(c.get().getSystemService(Context.WINDOW_SERVICE));
+		for (View v : wm.getViews()) {
+			assertFalse(v instanceof TextView);
+		}
+	}
+
+	static void await(CountDownLatch latch) {
+		try {
+			latch.await();
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test

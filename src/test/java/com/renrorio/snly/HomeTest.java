@@ -1,8 +1,11 @@
 package com.renrorio.snly;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -134,6 +137,26 @@ public class HomeTest extends AppTest {
 		click(home, R.id.update_data);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.show_noNetwork).getVisibility());
 		assertEquals(null, ((ListView) home.findViewById(R.id.search_goods_listView)).getAdapter());
+	}
+
+	@Test
+	public void offlineUpdateWithCopyClosesItsProgress() {
+		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		offline();
+		HomeActivity home = home();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.show_noNetwork).getVisibility());
+		// 有网时另一首页存下离线副本，再断网点"点击刷新"：显示副本，进度框关掉
+		shadowOf(cm).setActiveNetworkInfo(net);
+		waitForRows((ListView) home().findViewById(R.id.search_goods_listView), 3);
+		HomeSqliteHelper db = new HomeSqliteHelper(context());
+		waitFor(() -> db.getGoods().size() > 0 && db.getAd().size() == 3);
+		db.close();
+		offline();
+		click(home, R.id.update_data);
+		assertEquals(View.GONE, home.findViewById(R.id.show_noNetwork).getVisibility());
+		assertEquals(3, ((ViewPager) home.findViewById(R.id.home_goods_viewpager)).getAdapter().getCount());
+		assertEquals(null, home.dialog);
 	}
 
 	@Test

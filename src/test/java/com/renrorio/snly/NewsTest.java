@@ -4,16 +4,20 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.util.LruCache;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.renrorio.afinal.FinalBitmap;
 import com.renrorio.snly.activity.InformationActivity;
 import com.renrorio.snly.activity.InformationInfoActivity;
 import com.renrorio.snly.activity.LoginActivity;
@@ -23,6 +27,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,6 +138,36 @@ public class NewsTest extends AppTest {
 		InformationInfoActivity info = start(InformationInfoActivity.class, next(again));
 		assertEquals(View.VISIBLE, info.findViewById(R.id.show_noNetwork).getVisibility());
 		assertFalse(info.findViewById(R.id.search_img_id).isEnabled());
+	}
+
+	@Test
+	public void offlineRefreshWithCopyClosesItsProgress() {
+		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		offline();
+		InformationActivity news = (InformationActivity) tab(1);
+		assertEquals(View.VISIBLE, news.findViewById(R.id.show_noNetwork).getVisibility());
+		// 有网时另一资讯页存下离线副本，再断网点"点击刷新"：显示副本，进度框关掉
+		shadowOf(cm).setActiveNetworkInfo(net);
+		newsTab();
+		offline();
+		click(news, R.id.update_data);
+		assertEquals(View.GONE, news.findViewById(R.id.show_noNetwork).getVisibility());
+		assertEquals(10, rows(list(news)));
+		assertEquals(null, news.dialog);
+	}
+
+	@Test
+	public void recycledRowDropsThePictureOfTheRowBefore() {
+		ListView l = list(newsTab());
+		View row = l.getAdapter().getView(1, null, l);
+		ImageView icon = (ImageView) row.findViewById(R.id.information_image_view_id);
+		waitFor(() -> icon.getDrawable() != null);
+		Drawable first = icon.getDrawable();
+		// 滚动时这一行视图给了第 9 条，它的图还在下载
+		ReflectionHelpers.<LruCache<?, ?>>getField(FinalBitmap.create(context()), "cache").evictAll();
+		l.getAdapter().getView(9, row, l);
+		assertTrue(icon.getDrawable() != first);
 	}
 
 	@Test

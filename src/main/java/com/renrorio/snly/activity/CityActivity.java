@@ -120,6 +120,9 @@ public class CityActivity extends StsActivity implements OnScrollListener,
 				}
 				break;
 			case 1000:
+				if (manager == null) {// 页面已销毁（onDestroy 置空 manager），不再加字母浮层
+					break;
+				}
 				if (citys!=null&&!"".equals(citys)&&citys.size()!=0) {
 					stringArr = new String[citys.size()];
 					ids = new String[citys.size()];
@@ -255,7 +258,7 @@ public class CityActivity extends StsActivity implements OnScrollListener,
 		search.setOnKeyListener(new OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 
 					colseKey();
 					searchName = search.getText().toString();

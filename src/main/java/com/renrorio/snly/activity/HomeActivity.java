@@ -448,6 +448,7 @@ public class HomeActivity extends StsActivity implements View.OnClickListener {
     // 创建点
     final void setPoint() {
         textViews = new ImageView[advertisementBeans.size()];
+        group.removeAllViews();
         for (int i = 0; i < advertisementBeans.size(); i++) {
             textView = new ImageView(this);
             textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -633,6 +634,9 @@ public class HomeActivity extends StsActivity implements View.OnClickListener {
         @Override
         public void run() {
             synchronized (goods_viewpager) {
+                if (textViews == null) {// 广告和小点还没加载
+                    return;
+                }
                 for (int i = 0; i < textViews.length; i++) {
                     textViews[currentItem].setImageResource(R.drawable.home_img_point_yes);
                     if (currentItem != i) {
@@ -671,8 +675,9 @@ public class HomeActivity extends StsActivity implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             exitSystem();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     // 未登陆 dialog
@@ -786,7 +791,7 @@ public class HomeActivity extends StsActivity implements View.OnClickListener {
                 show_noNetwork.setVisibility(View.GONE);
                 getNetData();// 获取商品数据
                 getImgData();
-                if (System.currentTimeMillis() - SharePerfenceUtil.getVersionTime(getApplicationContext()) > 604800L) {
+                if (System.currentTimeMillis() - SharePerfenceUtil.getVersionTime(getApplicationContext()) > 604800000L) {
                     versionUpdate();//软件更新
                 }
             } else {
@@ -805,6 +810,7 @@ public class HomeActivity extends StsActivity implements View.OnClickListener {
                         initviewpage();
                         setPoint();
                     }
+                    stopProgressDialog();
                 } else {
                     show_noNetwork.setVisibility(View.VISIBLE);
                     handler.sendEmptyMessage(0);

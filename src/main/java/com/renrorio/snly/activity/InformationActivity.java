@@ -152,6 +152,7 @@ public class InformationActivity extends StsActivity implements XListView.IXList
 					show_noNetwork.setVisibility(View.GONE);
 					adapter = new InformationListAdapter(getApplicationContext(), sqliteHelper.getInformationList());
 					listView.setAdapter(adapter);
+					stopProgressDialog();
 				}else{
 					show_noNetwork.setVisibility(View.VISIBLE);
 					handler.sendEmptyMessage(0);
@@ -348,8 +349,9 @@ public class InformationActivity extends StsActivity implements XListView.IXList
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
 			exitSystem();// 退出程序
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	/**
 	 * 停止刷新任务 并显示此刷新任务的时间

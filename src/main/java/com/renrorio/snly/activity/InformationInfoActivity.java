@@ -405,6 +405,7 @@ public class InformationInfoActivity extends StsActivity {
 
 				@Override
 				public void run() {
+					delcallback = null;
 					HttpUtil httpUtil = new HttpUtil();
 					Map<String, String> pram = new HashMap<String, String>();
 					pram.put("platform_id", getString(R.string.platform_id));
@@ -442,6 +443,7 @@ public class InformationInfoActivity extends StsActivity {
 
 				@Override
 				public void run() {
+					callback = null;
 					HttpUtil httpUtil = new HttpUtil();
 					Map<String, String> pram = new HashMap<String, String>();
 					pram.put("platform_id", getString(R.string.platform_id));

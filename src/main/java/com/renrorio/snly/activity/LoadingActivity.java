@@ -67,6 +67,7 @@ public class LoadingActivity extends StsActivity
 						jump();
 						isClose=true;
 					}
+					timer.cancel();
 				}
 			}, 3000);
 		}
@@ -85,6 +86,7 @@ public class LoadingActivity extends StsActivity
 					jump();
 					isClose=true;
 				}
+				timer.cancel();
 			}
 		}, 6000);
 	}
