@@ -18,6 +18,7 @@ import com.renrorio.snly.activity.GoodsInfoActivity;
 import com.renrorio.snly.activity.LoginActivity;
 import com.renrorio.snly.activity.MerchantInfoActivity;
 import com.renrorio.snly.activity.SubmitOrderActivity;
+import com.renrorio.snly.server.ShopServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -105,6 +106,30 @@ public class GoodsInfoTest extends AppTest {
 		waitFor(() -> text(again, R.id.goods_info_name2).length() > 0);
 		click(again, R.id.search_img_id);
 		waitFor(() -> "取消收藏成功".equals(toast()));
+	}
+
+	@Test
+	public void failedFavouriteAndCartAreNotShownAsDone() {
+		login();
+		GoodsInfoActivity info = openFirstGoods();
+		click(info, R.id.search_img_id);
+		waitFor(() -> "收藏成功".equals(toast()));
+		click(info, R.id.search_img_id);
+		waitFor(() -> "取消收藏成功".equals(toast()));
+		click(info, R.id.add_shopcar);
+		waitFor(() -> "加入购物车成功".equals(toast()));
+		ShopServer.fail();
+		click(info, R.id.search_img_id);
+		waitFor(() -> "收藏失败".equals(toast()));
+		click(info, R.id.add_shopcar);
+		waitFor(() -> "加入购物车失败".equals(toast()));
+
+		ShopServer.reset();
+		click(info, R.id.search_img_id);
+		waitFor(() -> "收藏成功".equals(toast()));
+		ShopServer.fail();
+		click(info, R.id.search_img_id);
+		waitFor(() -> "取消收藏失败".equals(toast()));
 	}
 
 	@Test

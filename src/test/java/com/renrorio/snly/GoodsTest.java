@@ -1,15 +1,26 @@
 package com.renrorio.snly;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renrorio.snly.adapter.GoodsListAdapter;
 import com.renrorio.snly.db.GoodsSqliteHelper;
+import com.renrorio.snly.utils.Utils;
 
+import org.json.JSONException;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: the goods tab, its class, area and sort pop-ups, paging and the offline copy. */
 public class GoodsTest extends AppTest {
@@ -92,5 +103,36 @@ public class GoodsTest extends AppTest {
 		assertEquals(View.VISIBLE, goods.findViewById(R.id.show_noNetwork).getVisibility());
 		click(goods, R.id.layout_class);
 		assertEquals("暂无分类数据", toast());
+	}
+
+	@Test
+	public void retryOfflineWithACopyShowsItAndStopsLoading() {
+		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		offline();
+		Activity goods = tab(2);
+		assertEquals(View.VISIBLE, goods.findViewById(R.id.show_noNetwork).getVisibility());
+		// 网络回来时另一个商品页存下了副本，随后又断网
+		shadowOf(cm).setActiveNetworkInfo(online);
+		waitForRows(goodsList(tab(2)), 12);
+		waitFor(() -> new GoodsSqliteHelper(context()).getGoodsList().size() == 10);
+		offline();
+		click(goods, R.id.update_data);
+		assertEquals(View.GONE, goods.findViewById(R.id.show_noNetwork).getVisibility());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void keysOtherThanBackAreLeftToTheSystem() {
+		Activity goods = tab(2);
+		assertFalse(goods.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertTrue(goods.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals("再按一次退出程序", toast());
+	}
+
+	@Test
+	public void goodsWithoutIntroSaysNone() throws JSONException {
+		GoodsListAdapter a = new GoodsListAdapter(context(), Utils.analyGoodsList("{\"goods_list\":[{\"id\":\"1\",\"name\":\"鸳鸯火锅双人套餐\",\"intro\":\"\",\"price\":\"88.00\"}]}"));
+		assertEquals("暂无", text(a.getView(0, null, new ListView(context())), R.id.goods_content));
 	}
 }

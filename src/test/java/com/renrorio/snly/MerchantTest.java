@@ -3,14 +3,19 @@ package com.renrorio.snly;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.baidu.mapapi.map.MapView;
 import com.renrorio.snly.activity.GoodsInfoActivity;
 import com.renrorio.snly.activity.LoginActivity;
 import com.renrorio.snly.activity.MainActivity;
@@ -19,12 +24,17 @@ import com.renrorio.snly.activity.MerchantNavigaionActivity;
 import com.renrorio.snly.db.MerchantSqliteHelper;
 import com.renrorio.snly.view.ClassPopWindow;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 9, 10 and 11: the merchants tab, merchant detail and the route to a merchant. */
@@ -157,6 +167,34 @@ public class MerchantTest extends AppTest {
 			assertEquals(m[2], shadowOf(((ImageView) located.findViewById(m[1])).getDrawable()).getCreatedFromResId());
 		}
 		assertEquals(toasts, ShadowToast.shownToastCount());
+		// 换方式时先清掉上一条路线：图上只剩最后一条的起点和终点
+		List<?> overlays = ReflectionHelpers.getField(((MapView) located.findViewById(R.id.bmapView_id)).getMap(), "mOverlays");
+		assertEquals(2, overlays.size());
+	}
+
+	@Test
+	public void detailOpenedOfflineLoadsPicturesAndGoodsOnRetry() {
+		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		offline();
+		MerchantInfoActivity info = start(MerchantInfoActivity.class, new Intent(context(), MerchantInfoActivity.class).putExtra("merchant_id", "1"));
+		assertEquals(View.VISIBLE, info.findViewById(R.id.show_noNetwork).getVisibility());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		click(info, R.id.update_data);
+		waitFor(() -> "遂宁老火锅".equals(text(info, R.id.merchant_name)));
+		ListView goods = info.findViewById(R.id.goods_listView);
+		waitForRows(goods, 2);
+		ViewPager pictures = info.findViewById(R.id.merchant_viewpager);
+		waitFor(() -> pictures.getAdapter() != null);
+		assertEquals(3, pictures.getAdapter().getCount());
+	}
+
+	@Test
+	public void keysOtherThanBackAreLeftToTheSystem() {
+		Activity tab = tab();
+		assertFalse(tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertTrue(tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals("再按一次退出程序", toast());
 	}
 
 	@Test

@@ -40,8 +40,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONException;
 
@@ -291,8 +289,9 @@ public class BuyGoodsActivity extends StsActivity implements XListView.IXListVie
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 	if(keyCode==KeyEvent.KEYCODE_BACK&&event.getAction()==KeyEvent.ACTION_DOWN){
 	    exitSystem();
+	    return true;
 	}
-	return true;
+	return super.onKeyDown(keyCode, event);
     }
     
     @Override
@@ -456,7 +455,7 @@ public class BuyGoodsActivity extends StsActivity implements XListView.IXListVie
 		    }
 		    break;
 		case 0:
-		    new Timer().schedule(new TimerTask() {
+		    postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -735,6 +734,7 @@ public void getData(){
 					show_noNetwork.setVisibility(View.GONE);
 					adapter = new GoodsListAdapter(getApplicationContext(),sqliteHelper.getGoodsList());
 					listView.setAdapter(adapter);
+					stopProgressDialog();
 				}else{
 				    	show_noNetwork.setVisibility(View.VISIBLE);
 				    	handler.sendEmptyMessage(0);

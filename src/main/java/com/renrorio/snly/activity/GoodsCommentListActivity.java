@@ -23,8 +23,6 @@ import com.renrorio.snly.utils.Utils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONException;
 
@@ -74,7 +72,7 @@ public class GoodsCommentListActivity extends StsActivity {
 				break;
 			
 			case 0:
-				new Timer().schedule(new TimerTask() {
+				postDelayed(new Runnable() {
 
 							@Override
 							public void run() {

@@ -49,8 +49,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -333,6 +331,7 @@ public class GoodsInfoActivity extends StsActivity implements
     			
     			@Override
     			public void run() {
+    				delcallback = null;
     				HttpUtil httpUtil = new HttpUtil();
     				Map<String, String> pram = new HashMap<String, String>();
     				pram.put("platform_id", getString(R.string.platform_id));
@@ -363,6 +362,7 @@ public class GoodsInfoActivity extends StsActivity implements
 	    			
 	    			@Override
 	    			public void run() {
+	    				callback = null;
 	    				HttpUtil httpUtil = new HttpUtil();
 	    				Map<String, String> pram = new HashMap<String, String>();
 	    				pram.put("platform_id", getString(R.string.platform_id));
@@ -440,6 +440,7 @@ public class GoodsInfoActivity extends StsActivity implements
 		}
 	}
 	private void setPoint(){
+		group.removeAllViews();
 		textViews = new ImageView[imgBeans.size()];
 		for (int i = 0; i < imgBeans.size(); i++) { 
 			textView = new ImageView(this);
@@ -504,8 +505,7 @@ public class GoodsInfoActivity extends StsActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				Timer timer = new Timer();
-				timer.schedule(new TimerTask() {
+				postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -578,6 +578,8 @@ public class GoodsInfoActivity extends StsActivity implements
 					showToast(getString(R.string.add_shopcar_fial));
 				}else if("3".equals(shopCarcallback)){
 					showToast(getString(R.string.add_shopcar_successd));
+				}else{
+					showToast(getString(R.string.add_shopcar_fial));
 				}
 				stopProgressDialog();
 				break;
@@ -660,6 +662,7 @@ public class GoodsInfoActivity extends StsActivity implements
 				
 				@Override
 				public void run() {
+					shopCarcallback = null;
 					HttpUtil httpUtil = new HttpUtil();
 					Map<String, String> pram = new HashMap<String, String>();
 					pram.put("platform_id", getString(R.string.platform_id));
@@ -823,6 +826,7 @@ public class GoodsInfoActivity extends StsActivity implements
 		manager = null;
 	}
 	private void setJs(){
+		js = new JSONArray();
 		try {
 			 JSONObject jso = new JSONObject();
 			 if(goodsInfoBean!=null&&!"".equals(goodsInfoBean)){

@@ -38,8 +38,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONException;
 
@@ -365,7 +363,7 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 				}
 				break;
 			case 0:
-				new Timer().schedule(new TimerTask() {
+				postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						stopProgressDialog();
@@ -458,8 +456,9 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			exitSystem();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -50,8 +50,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONException;
 
@@ -139,7 +137,7 @@ public class MerchantInfoActivity extends StsActivity {
 				stopProgressDialog();
 				break;
 			case 0:
-				new Timer().schedule(new TimerTask() {
+				postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
@@ -206,6 +204,7 @@ public class MerchantInfoActivity extends StsActivity {
 	}
 
 	private void setPoint() {
+		group.removeAllViews();
 		textViews = new ImageView[imgBeans.size()];
 		for (int i = 0; i < imgBeans.size(); i++) {
 			textView = new ImageView(this);
@@ -435,6 +434,8 @@ public class MerchantInfoActivity extends StsActivity {
 				layout_merchant_tel.setEnabled(true);
 				merchant_collect.setEnabled(true);
 				getNetData();
+				getImgData();
+				getGoodsData();
 			} else {
 				show_noNetwork.setVisibility(View.VISIBLE);
 				layout_merchant_name.setEnabled(false);
@@ -482,6 +483,7 @@ public class MerchantInfoActivity extends StsActivity {
 		if (manager != null) {
 			manager.addTask(new Runnable() {
 						public void run() {
+							delcallback = null;
 							HttpUtil httpUtil = new HttpUtil();
 							Map<String, String> pram = new HashMap<String, String>();
 							pram.put("platform_id", getString(R.string.platform_id));
@@ -510,6 +512,7 @@ public class MerchantInfoActivity extends StsActivity {
 		if (manager != null) {
 			manager.addTask(new Runnable() {
 						public void run() {
+							callback = null;
 							HttpUtil httpUtil = new HttpUtil();
 							Map<String, String> pram = new HashMap<String, String>();
 							pram.put("platform_id", getString(R.string.platform_id));

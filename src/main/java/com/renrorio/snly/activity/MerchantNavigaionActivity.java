@@ -203,6 +203,10 @@ public class MerchantNavigaionActivity extends Activity implements
     }
 	@Override
 	public void onClick(View v) {
+		if (v.getId() != R.id.back_img_id && endNode == null) {
+			showToast("信息为空");
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.back_img_id:
 			finish();
@@ -214,6 +218,7 @@ public class MerchantNavigaionActivity extends Activity implements
 				map_walk_img.setImageResource(R.drawable.map_walk2);
 				/* 进行路由规划查询 */
 				route = null;
+				mBaiduMap.clear();
 				startProgressDialog();
 				mSearch.drivingSearch(new DrivingRoutePlanOption().from(
 						startNode).to(endNode));
@@ -228,6 +233,7 @@ public class MerchantNavigaionActivity extends Activity implements
 				map_walk_img.setImageResource(R.drawable.map_walk2);
 				/* 进行路由规划查询 */
 				route = null;
+				mBaiduMap.clear();
 				startProgressDialog();
 				mSearch.transitSearch(new TransitRoutePlanOption().from(
 						startNode).city(city).to(endNode));
@@ -242,6 +248,7 @@ public class MerchantNavigaionActivity extends Activity implements
 				map_walk_img.setImageResource(R.drawable.map_walk1);
 				/* 进行路由规划查询 */
 				route = null;
+				mBaiduMap.clear();
 				startProgressDialog();
 				mSearch.walkingSearch(new WalkingRoutePlanOption().from(
 						startNode).to(endNode));
@@ -266,7 +273,7 @@ public class MerchantNavigaionActivity extends Activity implements
 			showToast(getResources()
 					.getString(R.string.search_no_result));
 		}
-		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
+		if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
 			route = result.getRouteLines().get(0);
 			WalkingRouteOverlay overlay = new MyWalkingRouteOverlay(
 					mBaiduMap);
@@ -285,7 +292,7 @@ public class MerchantNavigaionActivity extends Activity implements
 				|| result.error != SearchResult.ERRORNO.NO_ERROR) {
 			showToast(getResources().getString(R.string.search_no_result));
 		}
-		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
+		if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
 			route = result.getRouteLines().get(0);
 			TransitRouteOverlay overlay = new MyTransitRouteOverlay(
 					mBaiduMap);
@@ -305,9 +312,9 @@ public class MerchantNavigaionActivity extends Activity implements
 			showToast(getResources()
 					.getString(R.string.search_no_result));
 		}
-		if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
+		if (result != null && result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 			showToast(result.getSuggestAddrInfo().toString());
-		} else if (result.error == SearchResult.ERRORNO.NO_ERROR) {
+		} else if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
 			route = result.getRouteLines().get(0);
 			DrivingRouteOverlay overlay = new MyDrivingRouteOverlay(
 					mBaiduMap);

@@ -82,7 +82,7 @@ public class GoodsListAdapter extends BaseAdapter {
 			if(!"".equals(goodsList.get(position).getName().toString())){
 				viewHolder.name.setText(goodsList.get(position).getName().toString());
 			}
-			if(!"".equals(goodsList.get(position).getIntro())&&!"null".equals(goodsList.get(position).getIntro())){
+			if(goodsList.get(position).getIntro()!=null&&!"".equals(goodsList.get(position).getIntro())&&!"null".equals(goodsList.get(position).getIntro())){
 				viewHolder.content.setText(goodsList.get(position).getIntro().toString());
 			}else{
 				viewHolder.content.setText("暂无");
