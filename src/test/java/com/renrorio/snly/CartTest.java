@@ -17,10 +17,14 @@ import com.renrorio.snly.activity.MyActivity;
 import com.renrorio.snly.activity.MyAddressActivity;
 import com.renrorio.snly.activity.MyShopCarActivity;
 import com.renrorio.snly.activity.SubmitOrderActivity;
+import com.renrorio.snly.server.ShopServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -148,8 +152,74 @@ public class CartTest extends AppTest {
 		pay(so, "", "请填写手机号码");
 		pay(so, "1380000000", "请输入正确的手机号码");
 		pay(so, "13800000000", "请填写收货地址");
+		pay(so, "17700000000", "请填写收货地址");
+		pay(so, "19900000000", "请填写收货地址");
 		click(so, R.id.add_address);
 		assertEquals(MyAddressActivity.class.getName(), next(so).getComponent().getClassName());
+	}
+
+	@Test
+	public void failedSecondSubmissionStartsNoPayment() {
+		login();
+		SubmitOrderActivity so = buyNow("1");
+		pay(so, "13800000000", "支付失败");
+		int shown = ShadowToast.shownToastCount();
+		ShopServer.fail();
+		click(so, R.id.pay);
+		waitFor(() -> so.findViewById(R.id.pay).isEnabled());
+		assertEquals(shown, ShadowToast.shownToastCount());
+	}
+
+	/** The inner list's height set for its rows. */
+	private static int height(View row) {
+		return row.findViewById(R.id.shopcar_listView).getLayoutParams().height;
+	}
+
+	@Test
+	public void submitOrderRowsKeepTheirOwnItemsAndTotals() {
+		login();
+		addToCart("12");
+		addToCart("14");
+		MyShopCarActivity cart = start(MyShopCarActivity.class);
+		cartList(cart, 3);
+		click(cart, R.id.img_shopcar_select);
+		click(cart, R.id.layout_pay);
+		SubmitOrderActivity so = start(SubmitOrderActivity.class, next(cart));
+		View shop = row(so, R.id.submitorder_lv_id, 0), wine = row(so, R.id.submitorder_lv_id, 1);
+		assertEquals("射洪沱牌酒坊", text(wine, R.id.item_name));
+		assertTrue(height(shop) > height(wine));
+
+		ListView items = (ListView) wine.findViewById(R.id.shopcar_listView);
+		items.getAdapter().getView(0, null, items).findViewById(R.id.goods_count).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.add_iv_id).performClick();
+		TextView total = (TextView) ((ViewGroup) so.findViewById(R.id.pay).getParent()).getChildAt(0);
+		String before = total.getText().toString();
+		d.findViewById(R.id.submit).performClick();
+		waitFor(() -> !before.equals(total.getText().toString()));
+		View first = row(so, R.id.submitorder_lv_id, 0);
+		assertEquals("53.9", text(first, R.id.totalPrice));
+		assertEquals("(+运费：8.0)", text(first, R.id.show_current_postage));
+		assertEquals("132.0", text(row(so, R.id.submitorder_lv_id, 1), R.id.totalPrice));
+		// 再画一次（如滚动时），改过的数量不再加一遍
+		assertEquals("132.0", text(row(so, R.id.submitorder_lv_id, 1), R.id.totalPrice));
+	}
+
+	@Test
+	public void deleteAnsweredAfterLeavingTheCart() {
+		login();
+		ActivityController<MyShopCarActivity> c = Robolectric.buildActivity(MyShopCarActivity.class,
+				new Intent(context(), MyShopCarActivity.class)).setup();
+		MyShopCarActivity cart = c.get();
+		cartList(cart, 1);
+		select(cart, 0);
+		click(cart, R.id.search_img_id);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !cart.findViewById(R.id.search_img_id).isEnabled());
+		cart.finish();
+		c.pause().stop().destroy();
+		waitFor(() -> "操作成功".equals(toast()));
+		assertTrue(post(R.string.getCartList_url, "uid", "1").contains("\"getCartList\":[]"));
 	}
 
 	@Test

@@ -1,7 +1,12 @@
 package com.renrorio.snly;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,12 +17,19 @@ import com.renrorio.snly.activity.MyActivity;
 import com.renrorio.snly.activity.MyOrderActivity;
 import com.renrorio.snly.activity.OrderInfoActivity;
 import com.renrorio.snly.activity.SendCommentActivity;
+import com.renrorio.snly.server.ShopServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 19-21: my orders by state (pay, delete), order detail, commenting on a bought item. */
 public class OrderTest extends AppTest {
@@ -70,10 +82,10 @@ public class OrderTest extends AppTest {
 		assertEquals("76.00", text(row, R.id.totalPrice));
 		assertEquals("(运费: ￥10.00)", text(row, R.id.show_postage));
 		assertTrue(row.findViewById(R.id.pay).performClick());
-		assertEquals("支付失败", toast());
+		waitFor(() -> "支付失败".equals(toast()));
 		PayTask.setTestPaid(true);
 		row.findViewById(R.id.pay).performClick();
-		assertEquals("支付成功", toast());
+		waitFor(() -> "支付成功".equals(toast()));
 
 		delete(unpaid);
 		waitFor(() -> "删除成功".equals(toast()));
@@ -98,7 +110,7 @@ public class OrderTest extends AppTest {
 		assertEquals(1, items.getAdapter().getCount());
 
 		click(a, R.id.pay);
-		assertEquals("支付失败", toast());
+		waitFor(() -> "支付失败".equals(toast()));
 		click(a, R.id.order_tel);
 		in = next(a);
 		assertEquals(Intent.ACTION_DIAL, in.getAction());
@@ -107,6 +119,67 @@ public class OrderTest extends AppTest {
 		in = next(a);
 		assertEquals(MerchantInfoActivity.class.getName(), in.getComponent().getClassName());
 		assertEquals("3", in.getStringExtra("merchant_id"));
+	}
+
+	/** A second unpaid order, newer than the seed's, with two items. */
+	private static void orderTwoItems() {
+		post(R.string.submitOrder_url, "uid", "1", "claim", "1", "tel", "13800000000", "orderInfo",
+				"[{\"gid\":\"1\",\"number\":\"1\"},{\"gid\":\"2\",\"number\":\"1\"}]");
+	}
+
+	@Test
+	public void reloadingListKeepsItsRowsAndTheirHeights() {
+		orderTwoItems();
+		MyActivity my = my();
+		click(my, R.id.layout_nopay_order);
+		ActivityController<MyOrderActivity> c = Robolectric.buildActivity(MyOrderActivity.class, next(my)).setup();
+		ListView l = list(c.get(), R.id.myorder_lv_id);
+		waitForRows(l, 2);
+		View two = row(l, 0), one = row(l, 1);
+		assertTrue(height(two) > height(one));
+		c.pause().resume();
+		l.performItemClick(null, 1, 0);
+		assertEquals("1", next(c.get()).getStringExtra("orderId"));
+	}
+
+	private static int height(View orderRow) {
+		return orderRow.findViewById(R.id.order_listView).getLayoutParams().height;
+	}
+
+	@Test
+	public void deleteFailingAfterASuccessKeepsTheOrder() {
+		orderTwoItems();
+		MyOrderActivity a = orders(my(), R.id.layout_nopay_order, 2);
+		delete(a);
+		waitFor(() -> "删除成功".equals(toast()));
+		ShopServer.fail();
+		int shown = ShadowToast.shownToastCount();
+		delete(a);
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
+		assertEquals(1, list(a, R.id.myorder_lv_id).getAdapter().getCount());
+		assertEquals(shown, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void orderDetailWithoutOrderAndRetried() {
+		login();
+		OrderInfoActivity gone = start(OrderInfoActivity.class, new Intent(context(), OrderInfoActivity.class).putExtra("orderId", "99"));
+		click(gone, R.id.pay);
+		assertEquals("订单信息有误，无法支付", toast());
+
+		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		offline();
+		OrderInfoActivity a = start(OrderInfoActivity.class, new Intent(context(), OrderInfoActivity.class).putExtra("orderId", "1"));
+		click(a, R.id.order_merchant);
+		click(a, R.id.order_tel);
+		assertNull(next(a));
+		shadowOf(cm).setActiveNetworkInfo(online);
+		click(a, R.id.update_data);
+		waitFor(() -> text(a, R.id.order_number).length() > 0);
+		assertEquals("订单号:SN1700800001", text(a, R.id.order_number));
 	}
 
 	@Test

@@ -217,7 +217,7 @@ public class MyOrderActivity extends StsActivity implements View.OnClickListener
 				int position, long id) {
 			Intent intent = new Intent(MyOrderActivity.this,OrderInfoActivity.class);
 			if(isNetworkConnected(getApplicationContext())){
-				intent.putExtra("orderId", allOrderList.get(position).getOrderId());
+				intent.putExtra("orderId", ((Order) parent.getItemAtPosition(position)).getOrderId()); // 列表正显示的订单
 				startActivity(intent);
 			}else{
 				showToast(getString(R.string.net_work_not_use));

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -204,6 +205,9 @@ public class MyShopCarActivity extends StsActivity implements View.OnClickListen
 	 * 获取购物车数据
 	 */
 	private void getShopcarlist() {
+		if (manager == null) { // 界面已关闭
+			return;
+		}
 		manager.addTask(new Runnable() {
 			
 			@Override
@@ -242,6 +246,7 @@ public class MyShopCarActivity extends StsActivity implements View.OnClickListen
 				
 				@Override
 				public void run() {
+					delCallback = null;
 					HttpUtil httpUtil = new HttpUtil();
 					Map<String, String> pram = new HashMap<String, String>();
 					pram.put("platform_id", getString(R.string.platform_id));
@@ -278,6 +283,7 @@ public class MyShopCarActivity extends StsActivity implements View.OnClickListen
 			
 			@Override
 			public void run() {
+				callback = null;
 				HttpUtil httpUtil = new HttpUtil();
 				Map<String, String> pram = new HashMap<String, String>();
 				pram.put("platform_id", getString(R.string.platform_id));
@@ -325,10 +331,18 @@ public class MyShopCarActivity extends StsActivity implements View.OnClickListen
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("shopcar_update");
-		this.registerReceiver(mBroadcastReceiver, myIntentFilter);
+		if (Build.VERSION.SDK_INT >= 33) { // 只收本应用的广播
+			this.registerReceiver(mBroadcastReceiver, myIntentFilter, RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(mBroadcastReceiver, myIntentFilter);
+		}
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("shopcar_submit_back");
-		this.registerReceiver(broadcastReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			this.registerReceiver(broadcastReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(broadcastReceiver, intentFilter);
+		}
 	}
 
 	private void initlistener() {

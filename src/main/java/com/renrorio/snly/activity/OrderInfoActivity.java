@@ -164,6 +164,7 @@ public class OrderInfoActivity extends StsActivity implements View.OnClickListen
 		show_address.setOnClickListener(this);
 		order_merchant.setOnClickListener(this);
 		order_tel.setOnClickListener(this);
+		update_data.setOnClickListener(this);
 	}
 
 	private void findViewById() {
@@ -315,7 +316,7 @@ public class OrderInfoActivity extends StsActivity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.pay:
-			if ("".equals(order.getName()) || "".equals(order.getTotalPrice()) || "".equals(order.getOrderNum())) {
+			if (order == null || "".equals(order.getName()) || "".equals(order.getTotalPrice()) || "".equals(order.getOrderNum())) {
 				showToast(getString(R.string.order_wrong));
 			} else {
 				PayBean payBean = new PayBean(order.getName(),order.getTotalPrice(),order.getOrderNum());
@@ -324,6 +325,9 @@ public class OrderInfoActivity extends StsActivity implements View.OnClickListen
 			}
 			break;
 		case R.id.order_merchant:
+			if (order == null) { // 订单还没加载到
+				break;
+			}
 			Constant.cacheOrderlist=list;
 			it.putExtra("merchant_id", order.getE_uid());
 			it.setClass(getApplicationContext(), MerchantInfoActivity.class);
@@ -331,6 +335,9 @@ public class OrderInfoActivity extends StsActivity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.order_tel:
+			if (order == null) {
+				break;
+			}
 			if ("".equals(order.getTel().toString()) || order.getTel().toString() == null) {
 				showToast(getString(R.string.this_merchant_not_tel));
 			} else {

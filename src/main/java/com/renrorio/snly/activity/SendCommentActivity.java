@@ -124,9 +124,9 @@ public class SendCommentActivity extends StsActivity {
 			show_count.setText(new StringBuilder(String.valueOf(content
 					.length())).append("/").append(maxContent).toString());
 			show_count.setTextColor(Color.BLACK);
-			if (contentEdt.length() >= maxContent) {
+			if (contentEdt.length() > maxContent) {
 				String strCutContent = content
-						.substring(0, maxContent - 1);
+						.substring(0, maxContent);
 				contentEdt.setText(strCutContent);
 				show_count.setText(new StringBuilder(String.valueOf(maxContent))
 						.append("/").append(maxContent).toString());
@@ -183,6 +183,7 @@ public class SendCommentActivity extends StsActivity {
 
 			@Override
 			public void run() {
+				callback = "";
 				HttpUtil httpUtil = new HttpUtil();
 				Map<String, String> pram = new HashMap<String, String>();
 				pram.put("platform_id", getString(R.string.platform_id));

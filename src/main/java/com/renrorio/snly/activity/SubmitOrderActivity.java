@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -95,7 +96,7 @@ public class SubmitOrderActivity extends StsActivity implements View.OnClickList
 					totalPrice = totalPrice
 							+ Double.parseDouble(tempprice + "");
 					if(yunfei!=0){
-						submitorder_totalprice.setText(subTwoNum(totalPrice)+"(运费："+yunfei+")");
+						submitorder_totalprice.setText(subTwoNum(totalPrice + yunfei)+"(运费："+yunfei+")");
 					}else{
 						submitorder_totalprice.setText(subTwoNum(totalPrice) + "");
 					}
@@ -144,13 +145,21 @@ public class SubmitOrderActivity extends StsActivity implements View.OnClickList
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("submitorder_update");
-		// 注册广播
-		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		// 注册广播（只收本应用的广播）
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mBroadcastReceiver, myIntentFilter, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBroadcastReceiver, myIntentFilter);
+		}
 
 		IntentFilter intentFilter = new IntentFilter();
 		// 添加接收广播的事件
 		intentFilter.addAction("update_cart");
-		registerReceiver(broadcastReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(broadcastReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broadcastReceiver, intentFilter);
+		}
 	}
 
 	private void initlistener() {
@@ -382,6 +391,7 @@ public class SubmitOrderActivity extends StsActivity implements View.OnClickList
 		manager.addTask(new Runnable() {
 			@Override
 			public void run() {
+				backOrder = null;
 				HttpUtil httpUtil = new HttpUtil();
 				String res;
 				Map<String, String> pram = new HashMap<String, String>();
@@ -510,7 +520,7 @@ public class SubmitOrderActivity extends StsActivity implements View.OnClickList
 			usertel = tel.getText().toString();
 			if (!TextUtils.isEmpty(tel.getText())) {
 				// 电话号码合法性验证
-				Pattern p = Pattern.compile("^[1][3458]\\d{9}$");
+				Pattern p = Pattern.compile("^[1][3-9]\\d{9}$");
 				Matcher matcher = p.matcher(usertel);
 				if (matcher.find()) {
 					if (claim != null && "2".equals(claim)) {

@@ -158,13 +158,14 @@ public class OrderAdapter extends BaseAdapter{
 				if("1".equals(list.get(position).getPay())){
 					h.pay.setVisibility(View.GONE);
 				}else{
+					h.pay.setVisibility(View.VISIBLE);
 					h.text_pay.setText("去支付");
 				}
 			}
 		}
-		setListViewHeight();
 		adapter=new OrderItemAdapter(context,list.get(position).getOrderList(),list.get(position).getPay(),list.get(position).getUsed());
 		h.listView.setAdapter(adapter);
+		setListViewHeight();
 		h.order_deleted.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -274,6 +275,7 @@ public class OrderAdapter extends BaseAdapter{
 		if(Utils.isNetworkEnable(context)){
 			manager.addTask(new Runnable() {
 				public void run() {
+					callback = null;
 					HttpUtil httpUtil = new HttpUtil();
 					Map<String, String> pram = new HashMap<String, String>();
 					pram.put("platform_id",context.getString(R.string.platform_id));

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -90,18 +91,18 @@ public class SubmitOrderAdapter extends BaseAdapter implements OnClickListener {
 		h.layout_showAll.setOnClickListener(this);
 		h.totalPrice.setTag("" + position);
 		if (tag.equals(h.totalPrice.getTag())) {
-			count = Double.parseDouble(h.totalPrice.getText().toString());
+			count = Double.parseDouble(list.get(position).getTotalPrice());
 			count += Double.parseDouble(tempprice);
 			h.totalPrice.setText(subTwoNum(count) + "");
-
+			list.get(position).setTotalPrice(subTwoNum(count) + ""); // 改过数量的合计记入该行，只加一次
+			tag = "-1";
 		}
 		if (list.get(position).getOrderList() != null
 				&& list.get(position).getOrderList().size() != 0) {
 			if (list.get(position).getName() != null) {
 				h.item_name.setText(list.get(position).getName());
 			}
-			if (list.get(position).getTotalPrice() != null
-					&& "-1".equals(tag)) {
+			if (list.get(position).getTotalPrice() != null) {
 				
 				count = Double.parseDouble(list.get(position).getTotalPrice());
 				h.totalPrice.setText(subTwoNum(count) + "");
@@ -122,10 +123,10 @@ public class SubmitOrderAdapter extends BaseAdapter implements OnClickListener {
 			}
 			if (list.get(position).getOrderList() != null
 					&& list.get(position).getOrderList().size() != 0) {
-				setListViewHeight();
 				adapter = new SubmitOrderItemAdapter(context, list
 						.get(position).getOrderList(), position + "");
 				h.listView.setAdapter(adapter);
+				setListViewHeight();
 			}
 		}
 		h.remark_tvid.setVisibility(View.VISIBLE);
@@ -223,7 +224,11 @@ public class SubmitOrderAdapter extends BaseAdapter implements OnClickListener {
 	public void registerBoradcastReceiver() {
 		IntentFilter delIntentFilter = new IntentFilter();
 		delIntentFilter.addAction("submitorder_update");
-		context.registerReceiver(broadcastReceiver, delIntentFilter);
+		if (Build.VERSION.SDK_INT >= 33) { // 只收本应用的广播
+			context.registerReceiver(broadcastReceiver, delIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(broadcastReceiver, delIntentFilter);
+		}
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}

@@ -95,6 +95,8 @@ public class SubmitOrderItemAdapter extends BaseAdapter {
 			if (orderlist.get(pos).getGoodsName() != null
 					&& !"".equals(orderlist.get(pos).getGoodsName())) {
 				h.goods_name.setText(orderlist.get(pos).getGoodsName());
+			} else {
+				h.goods_name.setText("");
 			}
 			if (orderlist.get(pos).getCount() != null
 					&& !"".equals(orderlist.get(pos).getCount()) && count == 0) {
@@ -106,6 +108,8 @@ public class SubmitOrderItemAdapter extends BaseAdapter {
 			if (orderlist.get(pos).getPrice() != null
 					&& !"".equals(orderlist.get(pos).getPrice())) {
 				h.goods_price.setText(orderlist.get(pos).getPrice());
+			} else {
+				h.goods_price.setText("");
 			}
 			String imageUrl = orderlist.get(pos).getIcon();
 			if (imageUrl != null && !"".equals(imageUrl)
@@ -151,7 +155,9 @@ public class SubmitOrderItemAdapter extends BaseAdapter {
 		submit.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (!"".equals(et_numbercount_id.getText().toString())) {
-					if (Integer.parseInt(et_numbercount_id.getText().toString()) > 0) {
+					if (Integer.parseInt(et_numbercount_id.getText().toString()) > 99) {
+						showToast(con.getString(R.string.order_limit));
+					} else if (Integer.parseInt(et_numbercount_id.getText().toString()) > 0) {
 						// 将输入的数字转成整形
 						int mCount = Integer.parseInt(et_numbercount_id .getText().toString() + "")- tempCount;// 计算出表格中增加或减少的商品数量
 						Intent it = new Intent();
