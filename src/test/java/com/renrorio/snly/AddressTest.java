@@ -13,8 +13,11 @@ import com.renrorio.snly.activity.AddAddressActivity;
 import com.renrorio.snly.activity.MyActivity;
 import com.renrorio.snly.activity.MyAddressActivity;
 import com.renrorio.snly.activity.UpdateAddressActivity;
+import com.renrorio.snly.server.ShopServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,11 +78,11 @@ public class AddressTest extends AppTest {
 		assertEquals("添加地址", ((TextView) add.findViewById(R.id.page_title)).getText().toString());
 		fill(add, "", null, "四川省遂宁市安居区", "柳树街2号");
 		assertEquals("请填写完整的地址信息", toast());
-		fill(add, "李四", "13800000000", null, null);
+		fill(add, "李四", "19900000000", null, null);
 		waitFor(add::isFinishing);
 		assertEquals("操作成功", toast());
 		list = open(next(add), 2);
-		assertEquals("李四  13800000000  四川省遂宁市安居区  柳树街2号", rowText(list, 1));
+		assertEquals("李四  19900000000  四川省遂宁市安居区  柳树街2号", rowText(list, 1));
 
 		row(list, 1).findViewById(R.id.revise).performClick();
 		UpdateAddressActivity change = start(UpdateAddressActivity.class, next(list));
@@ -87,7 +90,7 @@ public class AddressTest extends AppTest {
 		fill(change, null, null, null, "柳树街3号");
 		waitFor(change::isFinishing);
 		list = open(next(change), 2);
-		assertEquals("李四  13800000000  四川省遂宁市安居区  柳树街3号", rowText(list, 1));
+		assertEquals("李四  19900000000  四川省遂宁市安居区  柳树街3号", rowText(list, 1));
 
 		row(list, 1).findViewById(R.id.address_del).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -103,7 +106,14 @@ public class AddressTest extends AppTest {
 	public void chooseAnAddressForAnOrder() {
 		login();
 		// SubmitOrderActivity starts the list for a result, without a type
-		MyAddressActivity choose = open(new Intent(context(), MyAddressActivity.class), 1);
+		ActivityController<MyAddressActivity> c = Robolectric.buildActivity(MyAddressActivity.class,
+				new Intent(context(), MyAddressActivity.class)).setup();
+		MyAddressActivity choose = c.get();
+		waitForRows(list(choose), 1);
+		// 回到本页时重新加载没成功：点的仍是列表显示着的地址
+		ShopServer.fail();
+		c.pause().resume();
+		waitFor(() -> choose.findViewById(R.id.show_noData).getVisibility() == View.VISIBLE);
 		list(choose).performItemClick(null, 0, 0);
 		assertTrue(choose.isFinishing());
 		assertEquals(600, shadowOf(choose).getResultCode());
@@ -111,6 +121,7 @@ public class AddressTest extends AppTest {
 		assertEquals("1", answer.getStringExtra("id"));
 		assertEquals("张三   13800000000   四川省遂宁市船山区   明月路1号", answer.getStringExtra("info"));
 
+		ShopServer.reset();
 		MyAddressActivity leave = open(new Intent(context(), MyAddressActivity.class), 1);
 		click(leave, R.id.back_img_id);
 		assertEquals(601, shadowOf(leave).getResultCode());

@@ -118,9 +118,9 @@ public class LoginTest extends AppTest {
 		tryRegister(reg, "新用户", "abc123", "abc123", "13900000001", "注册失败");
 		assertFalse(reg.isFinishing());
 		ShopServer.reset();
-		tryRegister(reg, "新用户", "abc123", "abc123", "13900000001", "注册成功");
+		tryRegister(reg, "新用户", "abc123", "abc123", "17700000001", "注册成功");
 		assertTrue(reg.isFinishing());
-		tryLogin(loginScreen(), "13900000001", "abc123", "登录成功");
+		tryLogin(loginScreen(), "17700000001", "abc123", "登录成功");
 		assertEquals("新用户", userName());
 	}
 }

@@ -276,13 +276,14 @@ public class MyAddressActivity extends StsActivity implements View.OnClickListen
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			Intent intent = new Intent();
-			intent.putExtra("id", addressList.get(position).getId());
+			Address address = (Address) parent.getItemAtPosition(position); // 列表正显示的地址
+			intent.putExtra("id", address.getId());
 			intent.putExtra(
 					"info",
-					addressList.get(position).getContact() + "   "
-							+ addressList.get(position).getTel() + "   "
-							+ addressList.get(position).getArea() + "   "
-							+ addressList.get(position).getAddress());
+					address.getContact() + "   "
+							+ address.getTel() + "   "
+							+ address.getArea() + "   "
+							+ address.getAddress());
 			setResult(600, intent);
 			finish();
 		}

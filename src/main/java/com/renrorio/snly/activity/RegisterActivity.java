@@ -240,7 +240,7 @@ public class RegisterActivity extends StsActivity
 		} else {
 			tel = telEdit.getText().toString();
 			Pattern p = Pattern
-					.compile("^[1][3458]\\d{9}$");
+					.compile("^[1][3-9]\\d{9}$");
 			Matcher matcher = p.matcher(tel);
 			if (matcher.find())
 			{

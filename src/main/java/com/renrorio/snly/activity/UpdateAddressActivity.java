@@ -218,7 +218,7 @@ public class UpdateAddressActivity extends StsActivity implements
   	   	if ("".equals(name) ||  "".equals(area) ||tel.equals("")||tel==null  || "".equals(info)  ) {
 			showToast(getString(R.string.add_address_not_null));
 		} else {
-	 		Pattern p = Pattern.compile("^[1][3458]\\d{9}$");
+	 		Pattern p = Pattern.compile("^[1][3-9]\\d{9}$");
 	 		Matcher m = p.matcher(tel);
 	 		if (m.find()) {
 	 			commit();
