@@ -25,4 +25,8 @@ public class LocationClient {
 			l.onReceiveLocation(location);
 		}
 	}
+
+	// 只在 start() 时报一次位置，停下时没有要结束的
+	public void stop() {
+	}
 }

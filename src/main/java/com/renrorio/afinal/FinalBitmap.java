@@ -66,11 +66,9 @@ public class FinalBitmap {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
-			InputStream in = conn.getInputStream();
-			try {
+			try (InputStream in = conn.getInputStream()) {
 				return BitmapFactory.decodeStream(in);
 			} finally {
-				in.close();
 				conn.disconnect();
 			}
 		} catch (Exception e) {

@@ -143,7 +143,7 @@ public class LoadingActivity extends StsActivity
 	// 定位当前位置
 	private void location()
 	{
-		LocationClient client = new LocationClient(getApplicationContext());
+		final LocationClient client = new LocationClient(getApplicationContext());
 		client.registerLocationListener(new BDLocationListener() {
 
 			@Override
@@ -152,6 +152,7 @@ public class LoadingActivity extends StsActivity
 				latitude = location.getLatitude();
 				longitude = location.getLongitude();
 				SharePerfenceUtil.setLocationInfo(getApplicationContext(), cityLocation, latitude, longitude);
+				client.stop();// 启动页只要一次定位
 			}
 		});
 		client.start();

@@ -50,17 +50,16 @@ public class ImageUtil {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setConnectTimeout(10000);
 					conn.setReadTimeout(20000);
-					InputStream in = conn.getInputStream();
 					File tmp = new File(cachePath + ".tmp");
-					OutputStream out = new FileOutputStream(tmp);
-					byte[] b = new byte[4096];
-					int n;
-					while ((n = in.read(b)) != -1) {
-						out.write(b, 0, n);
+					try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
+						byte[] b = new byte[4096];
+						int n;
+						while ((n = in.read(b)) != -1) {
+							out.write(b, 0, n);
+						}
+					} finally {
+						conn.disconnect();
 					}
-					out.close();
-					in.close();
-					conn.disconnect();
 					tmp.renameTo(file);
 					bitmap = BitmapFactory.decodeFile(cachePath);
 				} catch (Exception e) {
