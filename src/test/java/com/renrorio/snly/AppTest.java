@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -90,9 +91,19 @@ public abstract class AppTest {
 		return start(cls, new Intent(context(), cls));
 	}
 
-	protected static void offline() {
-		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
+	/** Takes the network away; gives the one there was, for online(). */
+	protected static NetworkInfo offline() {
+		NetworkInfo was = connectivity().getActiveNetworkInfo();
+		online(null);
+		return was;
+	}
+
+	protected static void online(NetworkInfo net) {
+		shadowOf(connectivity()).setActiveNetworkInfo(net);
+	}
+
+	private static ConnectivityManager connectivity() {
+		return (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 	/** The seed user, logged in as LoginActivity leaves it. */

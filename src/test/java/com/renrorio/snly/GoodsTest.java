@@ -1,8 +1,6 @@
 package com.renrorio.snly;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
@@ -107,13 +105,11 @@ public class GoodsTest extends AppTest {
 
 	@Test
 	public void retryOfflineWithACopyShowsItAndStopsLoading() {
-		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		offline();
+		NetworkInfo online = offline();
 		Activity goods = tab(2);
 		assertEquals(View.VISIBLE, goods.findViewById(R.id.show_noNetwork).getVisibility());
 		// 网络回来时另一个商品页存下了副本，随后又断网
-		shadowOf(cm).setActiveNetworkInfo(online);
+		online(online);
 		waitForRows(goodsList(tab(2)), 12);
 		waitFor(() -> new GoodsSqliteHelper(context()).getGoodsList().size() == 10);
 		offline();

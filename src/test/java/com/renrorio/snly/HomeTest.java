@@ -1,10 +1,8 @@
 package com.renrorio.snly;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -141,13 +139,11 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void offlineUpdateWithCopyClosesItsProgress() {
-		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo net = cm.getActiveNetworkInfo();
-		offline();
+		NetworkInfo net = offline();
 		HomeActivity home = home();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.show_noNetwork).getVisibility());
 		// 有网时另一首页存下离线副本，再断网点"点击刷新"：显示副本，进度框关掉
-		shadowOf(cm).setActiveNetworkInfo(net);
+		online(net);
 		waitForRows((ListView) home().findViewById(R.id.search_goods_listView), 3);
 		HomeSqliteHelper db = new HomeSqliteHelper(context());
 		waitFor(() -> db.getGoods().size() > 0 && db.getAd().size() == 3);

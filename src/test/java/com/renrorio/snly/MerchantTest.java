@@ -3,9 +3,7 @@ package com.renrorio.snly;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -174,12 +172,10 @@ public class MerchantTest extends AppTest {
 
 	@Test
 	public void detailOpenedOfflineLoadsPicturesAndGoodsOnRetry() {
-		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		offline();
+		NetworkInfo online = offline();
 		MerchantInfoActivity info = start(MerchantInfoActivity.class, new Intent(context(), MerchantInfoActivity.class).putExtra("merchant_id", "1"));
 		assertEquals(View.VISIBLE, info.findViewById(R.id.show_noNetwork).getVisibility());
-		shadowOf(cm).setActiveNetworkInfo(online);
+		online(online);
 		click(info, R.id.update_data);
 		waitFor(() -> "遂宁老火锅".equals(text(info, R.id.merchant_name)));
 		ListView goods = info.findViewById(R.id.goods_listView);

@@ -1,11 +1,9 @@
 package com.renrorio.snly;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.util.LruCache;
@@ -111,14 +109,12 @@ public class NewsTest extends AppTest {
 
 	@Test
 	public void noNetworkThenRetryThenOfflineCopy() {
-		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo net = cm.getActiveNetworkInfo();
-		offline();
+		NetworkInfo net = offline();
 		InformationActivity news = (InformationActivity) tab(1);
 		assertEquals(View.VISIBLE, news.findViewById(R.id.show_noNetwork).getVisibility());
 
 		// 网络恢复后点"点击刷新"，列表和分类取自服务器并存入离线库
-		shadowOf(cm).setActiveNetworkInfo(net);
+		online(net);
 		click(news, R.id.update_data);
 		waitFor(() -> rows(list(news)) == 10);
 		assertEquals(View.GONE, news.findViewById(R.id.show_noNetwork).getVisibility());
@@ -142,13 +138,11 @@ public class NewsTest extends AppTest {
 
 	@Test
 	public void offlineRefreshWithCopyClosesItsProgress() {
-		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo net = cm.getActiveNetworkInfo();
-		offline();
+		NetworkInfo net = offline();
 		InformationActivity news = (InformationActivity) tab(1);
 		assertEquals(View.VISIBLE, news.findViewById(R.id.show_noNetwork).getVisibility());
 		// 有网时另一资讯页存下离线副本，再断网点"点击刷新"：显示副本，进度框关掉
-		shadowOf(cm).setActiveNetworkInfo(net);
+		online(net);
 		newsTab();
 		offline();
 		click(news, R.id.update_data);

@@ -2,9 +2,7 @@ package com.renrorio.snly;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
@@ -169,14 +167,12 @@ public class OrderTest extends AppTest {
 		click(gone, R.id.pay);
 		assertEquals("订单信息有误，无法支付", toast());
 
-		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		offline();
+		NetworkInfo online = offline();
 		OrderInfoActivity a = start(OrderInfoActivity.class, new Intent(context(), OrderInfoActivity.class).putExtra("orderId", "1"));
 		click(a, R.id.order_merchant);
 		click(a, R.id.order_tel);
 		assertNull(next(a));
-		shadowOf(cm).setActiveNetworkInfo(online);
+		online(online);
 		click(a, R.id.update_data);
 		waitFor(() -> text(a, R.id.order_number).length() > 0);
 		assertEquals("订单号:SN1700800001", text(a, R.id.order_number));
