@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -331,18 +330,10 @@ public class MyShopCarActivity extends StsActivity implements View.OnClickListen
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("shopcar_update");
-		if (Build.VERSION.SDK_INT >= 33) { // 只收本应用的广播
-			this.registerReceiver(mBroadcastReceiver, myIntentFilter, RECEIVER_NOT_EXPORTED);
-		} else {
-			this.registerReceiver(mBroadcastReceiver, myIntentFilter);
-		}
+		Utils.registerOwnReceiver(this, mBroadcastReceiver, myIntentFilter);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("shopcar_submit_back");
-		if (Build.VERSION.SDK_INT >= 33) {
-			this.registerReceiver(broadcastReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
-		} else {
-			this.registerReceiver(broadcastReceiver, intentFilter);
-		}
+		Utils.registerOwnReceiver(this, broadcastReceiver, intentFilter);
 	}
 
 	private void initlistener() {

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -145,21 +144,13 @@ public class SubmitOrderActivity extends StsActivity implements View.OnClickList
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("submitorder_update");
-		// 注册广播（只收本应用的广播）
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(mBroadcastReceiver, myIntentFilter, RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mBroadcastReceiver, myIntentFilter);
-		}
+		// 注册广播
+		Utils.registerOwnReceiver(this, mBroadcastReceiver, myIntentFilter);
 
 		IntentFilter intentFilter = new IntentFilter();
 		// 添加接收广播的事件
 		intentFilter.addAction("update_cart");
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(broadcastReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(broadcastReceiver, intentFilter);
-		}
+		Utils.registerOwnReceiver(this, broadcastReceiver, intentFilter);
 	}
 
 	private void initlistener() {

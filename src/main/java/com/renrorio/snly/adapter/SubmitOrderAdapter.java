@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -23,6 +22,7 @@ import com.renrorio.snly.R;
 import com.renrorio.snly.activity.GoodsInfoActivity;
 import com.renrorio.snly.beans.Order;
 import com.renrorio.snly.constant.Constant;
+import com.renrorio.snly.utils.Utils;
 import com.renrorio.snly.view.CusGroupListView;
 
 import java.math.BigDecimal;
@@ -224,11 +224,7 @@ public class SubmitOrderAdapter extends BaseAdapter implements OnClickListener {
 	public void registerBoradcastReceiver() {
 		IntentFilter delIntentFilter = new IntentFilter();
 		delIntentFilter.addAction("submitorder_update");
-		if (Build.VERSION.SDK_INT >= 33) { // 只收本应用的广播
-			context.registerReceiver(broadcastReceiver, delIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			context.registerReceiver(broadcastReceiver, delIntentFilter);
-		}
+		Utils.registerOwnReceiver(context, broadcastReceiver, delIntentFilter);
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}

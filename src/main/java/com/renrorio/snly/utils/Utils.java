@@ -1,8 +1,11 @@
 package com.renrorio.snly.utils;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -1406,6 +1409,15 @@ public class Utils {
 		return beans;
 	}
 	
+	/** 注册只收本应用广播的接收器（Android 13 起可指定不导出） */
+	public static void registerOwnReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter);
+		}
+	}
+
 	 public static boolean isNetworkEnable(Context context) {
 	        ConnectivityManager connectivity = (ConnectivityManager) context
 	                .getSystemService(Context.CONNECTIVITY_SERVICE);
