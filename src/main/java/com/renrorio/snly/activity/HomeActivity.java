@@ -819,7 +819,7 @@ public class HomeActivity extends StsActivity implements View.OnClickListener {
         }
     };
 
-    private Handler handler = new HomeActivityClosure6(this);
+    private Handler handler = new HomeHandler(this);
 
 
 }

@@ -21,15 +21,15 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-class HomeActivityClosure6 extends Handler {
+class HomeHandler extends Handler {
     final HomeActivity activity;
 
-    HomeActivityClosure6(HomeActivity activity){
+    HomeHandler(HomeActivity activity){
         this.activity = activity;
     }
 
     @Override
-    public void handleMessage(android.os.Message msg) {
+    public void handleMessage(Message msg) {
         switch (msg.what) {
         case 0:// 关闭进度条
             Timer timer = new Timer();
@@ -44,7 +44,7 @@ class HomeActivityClosure6 extends Handler {
             activity.goods_viewpager.setCurrentItem(activity.currentItem);
             break;
         case 1000:// 主页广告商品
-            activity.goodsListBeans = ((List) msg.obj);
+            activity.goodsListBeans = (List) msg.obj;
             if (activity.goodsListBeans != null
                     && !"".equals(activity.goodsListBeans)) {
                 activity.show_noData.setVisibility(View.GONE);
@@ -66,7 +66,7 @@ class HomeActivityClosure6 extends Handler {
             activity.stopProgressDialog();
             break;
         case 11:// 主页图片广告
-            activity.adBeans = ((List) msg.obj);
+            activity.adBeans = (List) msg.obj;
             if (activity.adBeans.size() > 2) {
                 activity.show_img.setVisibility(View.VISIBLE);
                 for (int i = 0; i < (activity.adBeans.size() - 2); i++) {
@@ -91,7 +91,12 @@ class HomeActivityClosure6 extends Handler {
                     activity.group.setVisibility(View.VISIBLE);
                 }
                 if (!Constant.dbadlocked && activity.manager != null) {
-                    activity.manager.addTask(new HomeActivityClosure6x2(this));
+                    activity.manager.addTask(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.sqliteHelper.addAd(activity.advertisementBeans);
+                        }
+                    });
                 }
                 Constant.dbadlocked = true;
                 if (activity.smallAdBeans.size() > 0) {
