@@ -450,7 +450,7 @@ public class CityActivity extends StsActivity implements OnScrollListener,
 			int position, long id) {
 		{
 			Log.d("Message", "personalname");
-			String personalName = (String) map.get(stringArr[position]);
+			String personalName = map.get(stringArr[position]);
 			Intent intent = new Intent();
 			intent.putExtra(getString(R.string.city_name), personalName);
 			intent.putExtra("cityId", map_id.get(stringArr[position]));

@@ -124,49 +124,31 @@ public class CollectListActivity extends StsActivity implements
 			if (!"".equals(cBean) && cBean != null) {
 				if ("1".equals(cBean.getType())) {// 商户
 					MerchantListBean bean = new MerchantListBean();
-					bean.setAddress(new StringBuilder(String.valueOf(cBean
-							.getAddr_price())).toString());// 商户地址
-					bean.setIcon(new StringBuilder(String.valueOf(cBean
-							.getPath())).toString());
-					bean.setId(new StringBuilder(String.valueOf(cBean.getId()))
-							.toString());
-					bean.setIntro(new StringBuilder(String.valueOf(cBean
-							.getTel_intro())).toString());
-					bean.setCompany(new StringBuilder(String.valueOf(cBean
-							.getName())).toString());
+					bean.setAddress(String.valueOf(cBean.getAddr_price()));// 商户地址
+					bean.setIcon(String.valueOf(cBean.getPath()));
+					bean.setId(String.valueOf(cBean.getId()));
+					bean.setIntro(String.valueOf(cBean.getTel_intro()));
+					bean.setCompany(String.valueOf(cBean.getName()));
 					merchantListBean.add(bean);
 				} else if ("2".equals(cBean.getType())) {// 商品
 					GoodsListBean bean = new GoodsListBean();
-					bean.setDiscount(new StringBuilder(String.valueOf(cBean
-							.getDiscount())).toString());
-					bean.setIcon(new StringBuilder(String.valueOf(cBean
-							.getPath())).toString());
-					bean.setPrice(new StringBuilder(String.valueOf(cBean
-							.getAddr_price())).toString());
-					bean.setOriginalPrice(new StringBuilder(String.valueOf(cBean
-							.getOriginalPrice())).toString());
-					bean.setId(new StringBuilder(String.valueOf(cBean.getId()))
-							.toString());
-					bean.setIntro(new StringBuilder(String.valueOf(cBean
-							.getTel_intro())).toString());
-					bean.setName(new StringBuilder(String.valueOf(cBean
-							.getName())).toString());
+					bean.setDiscount(String.valueOf(cBean.getDiscount()));
+					bean.setIcon(String.valueOf(cBean.getPath()));
+					bean.setPrice(String.valueOf(cBean.getAddr_price()));
+					bean.setOriginalPrice(String.valueOf(cBean.getOriginalPrice()));
+					bean.setId(String.valueOf(cBean.getId()));
+					bean.setIntro(String.valueOf(cBean.getTel_intro()));
+					bean.setName(String.valueOf(cBean.getName()));
 					
 					goodsListBean.add(bean);
 				} else if ("3".equals(cBean.getType())) {// 资讯
 					InformationBean bean = new InformationBean();
-					bean.setContent(new StringBuilder(String.valueOf(cBean
-							.getTel_intro())).toString());
-					bean.setId(new StringBuilder(String.valueOf(cBean.getId()))
-							.toString());
-					bean.setPath(new StringBuilder(String.valueOf(cBean
-							.getPath())).toString());
-					bean.setIsnew(new StringBuilder(String.valueOf(cBean
-							.getIsNew())).toString());
-					bean.setTitle(new StringBuilder(String.valueOf(cBean
-							.getName())).toString());
-					bean.setTime(new StringBuilder(String.valueOf(cBean
-							.getAddr_price())).toString());
+					bean.setContent(String.valueOf(cBean.getTel_intro()));
+					bean.setId(String.valueOf(cBean.getId()));
+					bean.setPath(String.valueOf(cBean.getPath()));
+					bean.setIsnew(String.valueOf(cBean.getIsNew()));
+					bean.setTitle(String.valueOf(cBean.getName()));
+					bean.setTime(String.valueOf(cBean.getAddr_price()));
 					infoListBean.add(bean);
 				}
 			}

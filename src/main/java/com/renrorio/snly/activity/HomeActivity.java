@@ -474,7 +474,7 @@ public class HomeActivity extends StsActivity implements View.OnClickListener {
         for (int i = 0; i < advertisementBeans.size(); i++) {
             if (advertisementBeans.get(i) != null) {
                 view = new ImageView(getApplicationContext());
-                android.view.ViewGroup.LayoutParams layout = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                ViewGroup.LayoutParams layout = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 view.setLayoutParams(layout);
                 view.setOnClickListener(new ViewOnClick(i));

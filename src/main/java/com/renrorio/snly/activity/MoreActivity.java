@@ -295,8 +295,7 @@ public class MoreActivity extends StsActivity {
 
 	public String getClientVersion() {
 		PackageManager packageManager = getPackageManager();
-		PackageInfo packageInfo;
-		packageInfo = null;
+		PackageInfo packageInfo = null;
 		try {
 			packageInfo = packageManager.getPackageInfo(this.getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {

@@ -470,9 +470,7 @@ public class MyShopCarActivity extends StsActivity implements View.OnClickListen
 						continue;
 					}// 未选中的商品删除
 					else {
-						int m = "".equals(order2.getPrice())?0:1;
-						int n = "".equals(order2.getCount())?0:1;
-						if((m&n) != 0){
+						if(!"".equals(order2.getPrice()) && !"".equals(order2.getCount())){
 							order.setTotalPrice(((Double.parseDouble(order.getTotalPrice())-(Double.parseDouble(order2.getPrice()) * Integer.parseInt(order2.getCount()))))+"");
 						}
 						iterator2.remove();

@@ -121,15 +121,13 @@ public class SendCommentActivity extends StsActivity {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			content = contentEdt.getText().toString();
-			show_count.setText(new StringBuilder(String.valueOf(content
-					.length())).append("/").append(maxContent).toString());
+			show_count.setText(content.length() + "/" + maxContent);
 			show_count.setTextColor(Color.BLACK);
 			if (contentEdt.length() > maxContent) {
 				String strCutContent = content
 						.substring(0, maxContent);
 				contentEdt.setText(strCutContent);
-				show_count.setText(new StringBuilder(String.valueOf(maxContent))
-						.append("/").append(maxContent).toString());
+				show_count.setText(maxContent + "/" + maxContent);
 				show_count.setTextColor(Color.RED);
 			}
 		}

@@ -92,8 +92,7 @@ public class OrderItemAdapter extends BaseAdapter{
 			 
 			final String imageUrl=orderlist.get(pos).getIcon();
 			if(imageUrl!=null&& !"".equals(imageUrl)){
-				FinalBitmap fbUserPortrait= FinalBitmap.create(con);
-				fbUserPortrait.display(h.goods_image_view_id,imageUrl);
+				FinalBitmap.create(con).display(h.goods_image_view_id,imageUrl);
 			}else{
 				h.goods_image_view_id.setImageResource(R.drawable.nopicture);
 			}

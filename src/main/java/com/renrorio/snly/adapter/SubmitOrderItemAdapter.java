@@ -114,8 +114,7 @@ public class SubmitOrderItemAdapter extends BaseAdapter {
 			String imageUrl = orderlist.get(pos).getIcon();
 			if (imageUrl != null && !"".equals(imageUrl)
 					&& !"null".equals(imageUrl)) {
-				final FinalBitmap fa = FinalBitmap.create(con);
-				fa.display(h.goods_image_view_id, imageUrl);
+				FinalBitmap.create(con).display(h.goods_image_view_id, imageUrl);
 			} else {
 				h.goods_image_view_id.setImageResource(R.drawable.nopicture);
 			}
