@@ -194,7 +194,7 @@ public class GoodsInfoActivity extends StsActivity implements
 		public void onClick(View v) {
 			if(!"".equals(goodsInfoBean)&&goodsInfoBean!=null&&goodsInfoBean.getTel()!=null){
 				 Intent intent = new Intent();
-		         intent.setAction("android.intent.action.DIAL");
+		         intent.setAction(Intent.ACTION_DIAL);
 		         intent.setData(Uri.parse("tel:"+goodsInfoBean.getTel()));
 		         startActivity(intent); 
 				}else{

@@ -228,7 +228,7 @@ public class MerchantInfoActivity extends StsActivity {
 			final String path = Constant.IMG_CACHE_PATH + ImageUtil.md5(imgBeans.get(i).getPath());
 			
 			final ImageView view = new ImageView(getApplicationContext());
-			ViewGroup.LayoutParams layout = new ViewGroup.LayoutParams(-1, -1);
+			ViewGroup.LayoutParams layout = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			view.setScaleType(ScaleType.FIT_XY);
 			view.setLayoutParams(layout);
 			view.setTag(path);
@@ -352,7 +352,7 @@ public class MerchantInfoActivity extends StsActivity {
 	private void setNoImg() {
 		viewlist = new ArrayList<View>();
 		ImageView view = new ImageView(getApplicationContext());
-		ViewGroup.LayoutParams layout = new ViewGroup.LayoutParams(-1, -1);
+		ViewGroup.LayoutParams layout = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		view.setScaleType(ScaleType.FIT_XY);
 		view.setLayoutParams(layout);
 		view.setImageResource(R.drawable.nopicture);
@@ -399,7 +399,7 @@ public class MerchantInfoActivity extends StsActivity {
 		public void onClick(View v) {
 			if (merchantInfoBeans!=null&&!TextUtils.isEmpty(merchantInfoBeans.getTel())) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.DIAL");
+				intent.setAction(Intent.ACTION_DIAL);
 				intent.setData(Uri.parse("tel:" + merchantInfoBeans.getTel()));
 				startActivity(intent);
 			} else {

@@ -1411,7 +1411,7 @@ public class Utils {
 	
 	/** 注册只收本应用广播的接收器（Android 13 起可指定不导出） */
 	public static void registerOwnReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(receiver, filter);

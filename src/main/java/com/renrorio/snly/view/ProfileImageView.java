@@ -28,7 +28,7 @@ public class ProfileImageView extends ImageView
     	super(context, attrs, defStyle);
     	
     	Log.i("wowo", "int"+Build.VERSION.SDK_INT);
-    	if (Build.VERSION.SDK_INT > 10)
+    	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
     		setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 

@@ -116,7 +116,7 @@ public class SharePopWindow extends PopupWindow implements OnClickListener {
 	}
 
 	public boolean isSDCardAvailable() {
-		return Environment.getExternalStorageState().equals("mounted"); // 判断sd卡是否存在
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 	}
 
 	File file;
