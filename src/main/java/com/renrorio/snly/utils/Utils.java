@@ -1421,17 +1421,17 @@ public class Utils {
 	 public static boolean isNetworkEnable(Context context) {
 	        ConnectivityManager connectivity = (ConnectivityManager) context
 	                .getSystemService(Context.CONNECTIVITY_SERVICE);
-	        boolean dataOrig = false;
+	        boolean available = false;
 	        if (connectivity != null) {
 	            NetworkInfo info = connectivity.getActiveNetworkInfo();
 	            if (info != null) {
 	                if (info.isAvailable()) {
-	                    dataOrig = info.isAvailable();
+	                    available = info.isAvailable();
 	                }
 
 	            }
 	        }
-	        return dataOrig;
+	        return available;
 	    }
 
 	
