@@ -1,3 +1,4 @@
+// Stand-in for the afinal library's FinalBitmap: downloads each picture on a small thread pool, keeps it in a memory cache and shows it on the main thread.
 package com.renrorio.afinal;
 
 import android.content.Context;
