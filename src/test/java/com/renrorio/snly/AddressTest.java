@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: addresses from my centre (list, add, change, delete) and choosing one for an order. */
+/** Addresses from my centre (list, add, change, delete) and choosing one for an order. */
 public class AddressTest extends AppTest {
 
 	private static final String HOME = "张三  13800000000  四川省遂宁市船山区  明月路1号";

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17 and 18: the cart (amounts, select, delete, go to pay) and submitting an order, then paying. */
+/** The cart (amounts, select, delete, go to pay) and submitting an order, then paying. */
 public class CartTest extends AppTest {
 
 	private static void addToCart(String gid) {

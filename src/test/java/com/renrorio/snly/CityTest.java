@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: home's city button opens the city list (pinyin letter groups, letter index, search); the choice goes back to home. */
+/** Home's city button opens the city list (pinyin letter groups, letter index, search); the choice goes back to home. */
 public class CityTest extends AppTest {
 
 	static CityActivity city(HomeActivity home) {

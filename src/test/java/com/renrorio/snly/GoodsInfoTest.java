@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 and 8: goods detail (pictures, favourite, cart, buy now, share) and the comment lists. */
+/** Goods detail (pictures, favourite, cart, buy now, share) and the comment lists. */
 public class GoodsInfoTest extends AppTest {
 
 	/** The first goods (鸳鸯火锅双人套餐) opened from the goods tab's list. */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the goods tab, its class, area and sort pop-ups, paging and the offline copy. */
+/** The goods tab, its class, area and sort pop-ups, paging and the offline copy. */
 public class GoodsTest extends AppTest {
 
 	static ListView goodsList(Activity tab) {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: home tab with goods list, class grid, picture ads, platform ad pop-up, buttons, search, offline copy. */
+/** Home tab with goods list, class grid, picture ads, platform ad pop-up, buttons, search, offline copy. */
 public class HomeTest extends AppTest {
 
 	@Before

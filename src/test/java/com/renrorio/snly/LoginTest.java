@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 13 and 14: login with phone and password or through QQ / Sina, and register. */
+/** Login with phone and password or through QQ / Sina, and register. */
 public class LoginTest extends AppTest {
 
 	/** More (tab 5) sends a user who is not logged in to login, and one who is to my centre. */

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9, 10 and 11: the merchants tab, merchant detail and the route to a merchant. */
+/** The merchants tab, merchant detail and the route to a merchant. */
 public class MerchantTest extends AppTest {
 	static final String FIRST_PAGE = "遂宁老火锅;安居小吃城;射洪沱牌酒坊;蓬溪丽人坊;大英爱车洗车行;星光娱乐城;明月茶馆;安居果园;滨江书店;沱牌农家乐;";
 

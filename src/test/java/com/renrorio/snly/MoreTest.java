@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23 to 25: the more tab (update, clear cache, push switch), leaving a message, about us. */
+/** The more tab (update, clear cache, push switch), leaving a message, about us. */
 public class MoreTest extends AppTest {
 
 	static MoreActivity more() {

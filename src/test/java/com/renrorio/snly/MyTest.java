@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 15 and 16: my centre with the user's state, logout and its links; favourites by type. */
+/** My centre with the user's state, logout and its links; favourites by type. */
 public class MyTest extends AppTest {
 
 	/** Home's (tab 1) person button after login. */

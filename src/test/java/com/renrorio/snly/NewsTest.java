@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 5: the news tab (classes, list, refresh, load-more, offline copy) and news detail with favourites. */
+/** The news tab (classes, list, refresh, load-more, offline copy) and news detail with favourites. */
 public class NewsTest extends AppTest {
 
 	private static InformationActivity newsTab() {

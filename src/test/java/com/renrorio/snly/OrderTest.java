@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19-21: my orders by state (pay, delete), order detail, commenting on a bought item. */
+/** My orders by state (pay, delete), order detail, commenting on a bought item. */
 public class OrderTest extends AppTest {
 
 	/** The order list that my centre's entry opens, loaded. */

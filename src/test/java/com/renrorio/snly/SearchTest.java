@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 12: search goods, merchants and news from home, goods and merchants, and open a result. */
+/** Search goods, merchants and news from home, goods and merchants, and open a result. */
 public class SearchTest extends AppTest {
 
 	/** Types the words in the search box and presses enter, as the user does; gives the screen started. */

@@ -18,7 +18,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the launcher starts the splash, which checks the version and leads to the five tabs. */
+/** The launcher starts the splash, which checks the version and leads to the five tabs. */
 public class StartTest extends AppTest {
 
 	@Test

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Rules of the utilities the jobs rest on: the offline copy, HttpUtil when the server is down, the list dates. */
+/** Rules of the utilities the screens rest on: the offline copy, HttpUtil when the server is down, the list dates. */
 public class UtilsRulesTest extends AppTest {
 
 	static List<GoodsListBean> goods(String... names) {
