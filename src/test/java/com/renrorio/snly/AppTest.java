@@ -17,17 +17,24 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.baidu.frontia.api.FrontiaAuthorization;
+import com.renrorio.afinal.FinalBitmap;
 import com.renrorio.snly.activity.LoadingActivity;
 import com.renrorio.snly.activity.MainActivity;
 import com.renrorio.snly.beans.LoginInfo;
 import com.renrorio.snly.server.ShopServer;
 import com.renrorio.snly.utils.HttpUtil;
 import com.renrorio.snly.utils.SharePerfenceUtil;
+import com.renrorio.snly.utils.ThreadPoolManager;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +59,38 @@ public abstract class AppTest {
 		ShopServer.reset();
 		PayTask.setTestPaid(false);
 		FrontiaAuthorization.setTestAccount(null, null, null);
+	}
+
+	/**
+	 * Waits until every task handed so far to the app's background pool and to the picture loader has ended. Each test
+	 * ends with it: Robolectric's reset would drop a shared-preferences write that a task still waits on, and a result
+	 * posted after the reset would reach the next test's views.
+	 */
+	@After
+	public void finishBackgroundTasks() {
+		finishTasks(ThreadPoolManager.getInstance()::addTask, 5);
+		ExecutorService pictures = ReflectionHelpers.getField(FinalBitmap.create(context()), "pool");
+		finishTasks(pictures, 3);
+	}
+
+	/** As many tasks as the pool has threads, each waiting for the others, run only once the tasks before them have ended. */
+	private static void finishTasks(Executor pool, int threads) {
+		CountDownLatch all = new CountDownLatch(threads);
+		for (int i = 0; i < threads; i++) {
+			pool.execute(() -> {
+				all.countDown();
+				await(all);
+			});
+		}
+		await(all);
+	}
+
+	protected static void await(CountDownLatch latch) {
+		try {
+			assertTrue("timed out", latch.await(60, TimeUnit.SECONDS));
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	protected static Context context() {

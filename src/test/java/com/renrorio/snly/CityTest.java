@@ -80,7 +80,6 @@ public class CityTest extends AppTest {
 		click(home, R.id.selectCity);
 		// 服务器慢：后台线程都忙，城市列表还没到，用户就点了返回
 		CountDownLatch slow = new CountDownLatch(1);
-		CountDownLatch done = new CountDownLatch(5);
 		ActivityController<CityActivity> c;
 		try {
 			for (int i = 0; i < 5; i++) {
@@ -92,26 +91,12 @@ public class CityTest extends AppTest {
 		} finally {
 			slow.countDown();
 		}
-		// 5 个线程都走到这里时，城市列表的请求已答完、消息已发出
-		for (int i = 0; i < 5; i++) {
-			ThreadPoolManager.getInstance().addTask(() -> {
-				done.countDown();
-				await(done);
-			});
-		}
-		await(done);
+		// 后台线程都空下来时，城市列表的请求已答完、消息已发出
+		finishBackgroundTasks();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowWindowManagerImpl wm = Shadow.extract(c.get().getSystemService(Context.WINDOW_SERVICE));
 		for (View v : wm.getViews()) {
 			assertFalse(v instanceof TextView);
-		}
-	}
-
-	static void await(CountDownLatch latch) {
-		try {
-			latch.await();
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
 		}
 	}
 
